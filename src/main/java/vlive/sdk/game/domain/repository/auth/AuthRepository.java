@@ -779,7 +779,7 @@ public class AuthRepository extends BaseRepository {
         callApi(authApi.updatePasswordForgot(mapParams), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse<String> response = resource.getData();
+                    BaseResponse<Object> response = resource.getData();
                     if (response.getCode() == 0) {
                         consumer.accept(Resource.success(validationHandle.getString(R.string.text_change_password_success)));
                     } else {
@@ -850,7 +850,7 @@ public class AuthRepository extends BaseRepository {
         callApi(authApi.sendOtpEmail(mapParams), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse<String> response = resource.getData();
+                    BaseResponse<Object> response = resource.getData();
                     if (response.getCode() == 0) {
                         consumer.accept(Resource.success(response.getMessage()));
                     } else {
@@ -918,7 +918,7 @@ public class AuthRepository extends BaseRepository {
         callApi(authApi.sendOtpPhone(mapParams), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse<String> response = resource.getData();
+                    BaseResponse<Object> response = resource.getData();
                     if (response.getCode() == 0) {
                         consumer.accept(Resource.success(response.getMessage()));
                     } else {

@@ -1,0 +1,6 @@
+package vlive.sdk.game.callback;
+
+@FunctionalInterface
+public interface Consumer<T> {
+    void accept(T t);
+}

@@ -1,0 +1,7 @@
+package vlive.sdk.game.callback;
+
+public interface ReviewGooglePlayListener {
+    void reviewGooglePlaySuccessful();
+
+    void reviewGooglePlayFailure();
+}

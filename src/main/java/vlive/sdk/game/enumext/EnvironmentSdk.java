@@ -1,0 +1,6 @@
+package vlive.sdk.game.enumext;
+
+public enum EnvironmentSdk {
+    Development,
+    Production
+}

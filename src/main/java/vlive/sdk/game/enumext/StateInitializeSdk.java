@@ -1,0 +1,7 @@
+package vlive.sdk.game.enumext;
+
+public enum StateInitializeSdk {
+    LOADING,
+    SUCCESS,
+    ERROR
+}

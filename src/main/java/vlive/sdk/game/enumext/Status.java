@@ -1,0 +1,7 @@
+package vlive.sdk.game.enumext;
+
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
