@@ -1,0 +1,201 @@
+package vlive.sdk.game.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localdevice.AndroidKeyStoreProvider;
+import localserver.LocalServer;
+import vlive.sdk.game.VLiveSdkGame;
+import vlive.sdk.game.constant.Constant;
+import vlive.sdk.game.enumext.StateInitializeSdk;
+
+/**
+ * Plays the device and the system under Robolectric for the example game and the tests: the local
+ * back-end, a validated network, the platform's keystore provider, and launching the activities the
+ * SDK starts.
+ */
+public class DeviceHost {
+    public final LocalServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ActivityController<ExampleGameActivity> game;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    public DeviceHost(boolean serverUp) {
+        resetSdk();
+        AndroidKeyStoreProvider.install();
+        BillingClient.resetTestState();
+        server = LocalServer.start().setAppPackage(app.getPackageName());
+        if (!serverUp) {
+            server.stop();
+        }
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /** Starts the game's activity and waits until the SDK leaves LOADING. */
+    public DeviceHost startGame() {
+        Intent intent = new Intent(app, ExampleGameActivity.class)
+                .putExtra(ExampleGameActivity.EXTRA_CONFIG_DOMAIN, server.baseUrl());
+        game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup();
+        idleUntil(() -> VLiveSdkGame.getInstance().getStateInitializationSdk() != StateInitializeSdk.LOADING);
+        idle(300);
+        return this;
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s); false if it never does. */
+    public boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(10);
+        }
+        return false;
+    }
+
+    /** Runs the main looper for about this many milliseconds, letting HTTP replies arrive. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The system's part: starts the activity the SDK asked for last, if any. */
+    public Activity launchStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            intent = next;
+        }
+        if (intent == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            idle(200);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The system's part: destroys the started activities that finished. */
+    public void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+            }
+        }
+        idle(100);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * A new process for each run: the SDK keeps its state in singletons, which Robolectric's class
+     * loader keeps from one test to the next.
+     */
+    private static void resetSdk() {
+        File root = new File("target/classes/vlive/sdk/game");
+        List<Class<?>> classes = new ArrayList<>();
+        collect(root, "vlive.sdk.game", classes);
+        for (Class<?> type : classes) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                    set(field, null);
+                }
+            }
+        }
+        for (Class<?> type : classes) {
+            if (type.getName().endsWith("ActivityRetriever")) {
+                setStatic(type, "application", null);
+                setStatic(type, "nameBaseActivity", "");
+            }
+        }
+        setStatic(VLiveSdkGame.class, "INSTANCE", null);
+        Constant.isDeveloper = false;
+        Constant.isShowFloatingButton = false;
+        Constant.isShowBtnCloseLogin = false;
+        Constant.isShowUpdateInfoLicense = false;
+        Constant.isShowChangeLangue = false;
+        Constant.isShowLogo = true;
+        Constant.isShowDev = true;
+    }
+
+    private static void collect(File folder, String pkg, List<Class<?>> out) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                collect(file, pkg + "." + file.getName(), out);
+            } else if (file.getName().endsWith(".class") && !file.getName().startsWith("R$") && !file.getName().equals("R.class")) {
+                try {
+                    out.add(Class.forName(pkg + "." + file.getName().replace(".class", ""), false, DeviceHost.class.getClassLoader()));
+                } catch (ClassNotFoundException | LinkageError ignored) {
+                }
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            set(type.getDeclaredField(name), value);
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Field field, Object value) {
+        try {
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

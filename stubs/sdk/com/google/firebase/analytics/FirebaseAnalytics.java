@@ -1,0 +1,35 @@
+// Stand-in for Firebase Analytics: events go to Google's servers for a Firebase project, which can't be had
+// here. Events are kept in memory; the app-instance id is made once per process.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+    private final String appInstanceId = UUID.randomUUID().toString().replace("-", "");
+    private final List<String> events = new ArrayList<>();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public synchronized void logEvent(String name, Bundle params) {
+        events.add(name);
+    }
+
+    public Task<String> getAppInstanceId() {
+        return Tasks.forResult(appInstanceId);
+    }
+
+    public synchronized List<String> getEvents() {
+        return new ArrayList<>(events);
+    }
+}
