@@ -173,9 +173,9 @@ public class RetrofitFactory {
     }
 
     /**
-     * On a 401 to an access-token request, renews the tokens once through
-     * AuthRepository.refreshTokenAccount and retries with the new access token. A refused renewal
-     * has already logged the user out there; the 401 then goes to the caller.
+     * On a 401 to an access- or id-token request, renews the tokens once through
+     * AuthRepository.refreshTokenAccount and retries with the new token of the same kind. A refused
+     * renewal has already logged the user out there; the 401 then goes to the caller.
      */
     private class TokenAuthenticator implements Authenticator {
         @Override
@@ -184,12 +184,13 @@ public class RetrofitFactory {
             if (response.priorResponse() != null) return null; // already retried once
             Method method = invokedMethod(request);
             String header = request.header("Authorization");
-            if (method == null || !method.isAnnotationPresent(RequiresAuthAccessToken.class)
+            boolean isIdToken = method != null && method.isAnnotationPresent(RequiresAuthIdToken.class);
+            if (method == null || !(isIdToken || method.isAnnotationPresent(RequiresAuthAccessToken.class))
                     || header == null || !header.startsWith(BEARER)) {
                 return null;
             }
             String sentToken = header.substring(BEARER.length());
-            String newToken = renewAccessToken(sentToken);
+            String newToken = renewToken(sentToken, isIdToken);
             if (TextUtils.isEmpty(newToken)) return null;
             return request.newBuilder().header("Authorization", BEARER + newToken).build();
         }
@@ -199,9 +200,9 @@ public class RetrofitFactory {
      * Runs on an OkHttp thread. Concurrent 401s renew once: a later one finds the stored token
      * already changed and uses it.
      */
-    private String renewAccessToken(String sentToken) {
+    private String renewToken(String sentToken, boolean isIdToken) {
         synchronized (renewLock) {
-            String current = TokenManager.getInstance().getAccessToken();
+            String current = currentToken(isIdToken);
             if (!TextUtils.isEmpty(current) && !current.equals(sentToken)) {
                 return current;
             }
@@ -229,7 +230,11 @@ public class RetrofitFactory {
                 LogExt.logE(TAG, "Token renewal refused");
                 return null;
             }
-            return TokenManager.getInstance().getAccessToken();
+            return currentToken(isIdToken);
         }
+    }
+
+    private static String currentToken(boolean isIdToken) {
+        return isIdToken ? TokenManager.getInstance().getIdToken() : TokenManager.getInstance().getAccessToken();
     }
 }

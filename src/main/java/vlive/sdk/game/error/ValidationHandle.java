@@ -34,7 +34,7 @@ public class ValidationHandle {
             message = getString(R.string.text_validation_user_name_empty);
         } else if (userName.length() < 6) {
             message = getString(R.string.text_validation_user_name_too_short);
-        }  else if (!userName.matches("^[a-z][(a-z)|(0-9)_]{5,30}$")) {
+        }  else if (!userName.matches("^[a-z][a-z0-9_]{5,30}$")) {
             message = getString(R.string.text_validation_user_name_wrong_format);
         }
         return message;

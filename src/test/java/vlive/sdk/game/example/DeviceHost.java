@@ -28,7 +28,12 @@ import localdevice.AndroidKeyStoreProvider;
 import localserver.LocalServer;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.constant.Constant;
+import vlive.sdk.game.enumext.EnvironmentSdk;
 import vlive.sdk.game.enumext.StateInitializeSdk;
+import vlive.sdk.game.feature.gui.help.StackNavigation;
+import vlive.sdk.game.feature.usecase.TrackingEventUserCase;
+import vlive.sdk.game.infrastructure.InAppPurchaseAdapter;
+import vlive.sdk.game.model.AccountServerInfo;
 
 /**
  * Plays the device and the system under Robolectric for the example game and the tests: the local
@@ -88,12 +93,14 @@ public class DeviceHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The system's part: starts the activity the SDK asked for last, if any. */
+    /** The system's part: starts the activity the SDK asked for last (the queue gives the latest first). */
     public Activity launchStarted() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            intent = next;
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // older requests, already superseded
         }
         if (intent == null) {
             return null;
@@ -156,6 +163,16 @@ public class DeviceHost {
             }
         }
         setStatic(VLiveSdkGame.class, "INSTANCE", null);
+        setStatic(VLiveSdkGame.class, "environment", EnvironmentSdk.Production);
+        setStatic(InAppPurchaseAdapter.class, "isPurchasing", false);
+        setStatic(TrackingEventUserCase.class, "accountServerInfo", new AccountServerInfo());
+        try {
+            Field backStack = StackNavigation.class.getDeclaredField("fragmentBackStack");
+            backStack.setAccessible(true);
+            ((List<?>) backStack.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Constant.isDeveloper = false;
         Constant.isShowFloatingButton = false;
         Constant.isShowBtnCloseLogin = false;

@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import vlive.sdk.game.callback.IValidationHandle;
 import vlive.sdk.game.utils.ActivityRetriever;
@@ -29,18 +31,22 @@ public abstract class BaseUserCase implements IValidationHandle {
      */
     protected final Application application = ActivityRetriever.getInstance().getApplication();
 
-    private long lastActionTime = 0;
+    private final Map<String, Long> lastActionTimes = new HashMap<>();
 
     /**
-     * True for a repeated action inside TIME_FAST_ACTION; the caller then returns without a callback.
-     * Only accepted actions move the reference time.
+     * True for a repeat of the same action (the calling method) inside TIME_FAST_ACTION; the caller
+     * then returns without a callback. Keyed by action, so one action may start another, as
+     * changePassword ends with logOut. Only accepted actions move the reference time.
      */
     protected boolean isFastAction() {
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
+        String action = caller.getClassName() + "." + caller.getMethodName();
         long now = SystemClock.elapsedRealtime();
-        if (lastActionTime != 0 && now - lastActionTime < TIME_FAST_ACTION) {
+        Long last = lastActionTimes.get(action);
+        if (last != null && now - last < TIME_FAST_ACTION) {
             return true;
         }
-        lastActionTime = now;
+        lastActionTimes.put(action, now);
         return false;
     }
 

@@ -1,0 +1,225 @@
+package vlive.sdk.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.LocalServer;
+import vlive.sdk.game.callback.ReviewGooglePlayListener;
+import vlive.sdk.game.constant.PrefConstant;
+import vlive.sdk.game.domain.help.TokenManager;
+import vlive.sdk.game.enumext.EnvironmentSdk;
+import vlive.sdk.game.enumext.StateInitializeSdk;
+import vlive.sdk.game.example.DeviceHost;
+import vlive.sdk.game.feature.usecase.AuthUserCase;
+import vlive.sdk.game.utils.SharedPreferencesSdk;
+import vn.vlive.sdk.tracking.game.VLiveTracking;
+
+@RunWith(RobolectricTestRunner.class)
+public class VLiveSdkGameTest {
+    private DeviceHost host;
+
+    @After
+    public void tearDown() {
+        if (host != null) host.stop();
+    }
+
+    /** Registers the account on the server and logs in as LoginFragment does; waits for the tokens. */
+    public static LocalServer.Account logIn(DeviceHost host, String user, String password) {
+        LocalServer.Account account = host.server.addAccount(user, password);
+        AuthUserCase.getInstance().login(user, password, true, true, resource -> { });
+        assertTrue(host.idleUntil(() -> TokenManager.getInstance().getUserId() != null));
+        return account;
+    }
+
+    /** Text of the latest toast, plain or with the SDK's own view (ToastExt). */
+    public static String latestToast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        if (!TextUtils.isEmpty(text)) return text;
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
+    }
+
+    private static String printedDuring(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                copy.write(b);
+                out.write(b);
+            }
+        }, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return copy.toString();
+    }
+
+    private static StateInitializeSdk state() {
+        return VLiveSdkGame.getInstance().getStateInitializationSdk();
+    }
+
+    // J1
+    @Test
+    public void initSucceedsWithTheServer() {
+        host = new DeviceHost(true);
+        VLiveTracking.getInstance().clearTrackedEvents();
+        String printed = printedDuring(() -> host.startGame());
+        assertTrue(host.idleUntil(() -> host.server.hits("geoip-service/api") == 1));
+        assertEquals(StateInitializeSdk.SUCCESS, state());
+        assertTrue(printed, printed.contains("onInitialized(true), state SUCCESS"));
+        for (String path : Arrays.asList("v1/remote-config/sdk-config", "service/app-config", "authen-service/infos/getclientip")) {
+            assertEquals(path, 1, host.server.hits(path));
+        }
+        assertFalse(TextUtils.isEmpty(SharedPreferencesSdk.getInstance().getIpV4()));
+        assertEquals("api", tracked("af_config_game").getData().get("type").getAsString());
+    }
+
+    // J1, first start with the back-end down (no stored config)
+    @Test
+    public void initFailsWithTheServerDown() {
+        host = new DeviceHost(false);
+        String printed = printedDuring(() -> host.startGame());
+        assertEquals(StateInitializeSdk.ERROR, state());
+        assertTrue(printed, printed.contains("onInitialized(false), state ERROR"));
+        VLiveSdkGame.getInstance().login();
+        assertEquals(host.app.getString(R.string.text_error_restart_game), latestToast());
+    }
+
+    // J2
+    @Test
+    public void maintainedLoginOnlyShowsTheStoredMessage() {
+        host = new DeviceHost(true);
+        host.server.setMaintenance(true, "Back at ten").setLoginEnabled(false, true, false);
+        host.startGame();
+        SharedPreferencesSdk shared = SharedPreferencesSdk.getInstance();
+        assertTrue(host.idleUntil(() -> shared.getBoolean(PrefConstant.PREF_MAINTAINED, false)));
+        assertTrue(shared.isLoginFacebook());
+        assertFalse(shared.isLoginGoogle());
+        assertFalse(shared.isLoginApple());
+
+        VLiveSdkGame.getInstance().login();
+        host.idle(100);
+        assertEquals("Back at ten", latestToast());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
+    // J33
+    @Test
+    public void gameEventsReachTheTrackersOnlyAfterSuccess() {
+        host = new DeviceHost(true);
+        VLiveTracking.getInstance().clearTrackedEvents();
+        VLiveSdkGame sdk = VLiveSdkGame.getInstance();
+        sdk.setEnvironment(EnvironmentSdk.Production);
+        sdk.trackingEvent("game_tutorial_early");
+        host.startGame();
+
+        JsonObject params = new JsonObject();
+        params.addProperty("stage", "3");
+        sdk.trackingEvent("game_stage_clear", params);
+        sdk.trackingEvent("game_shop_open");
+
+        assertNull(tracked("game_tutorial_early"));
+        assertEquals("3", tracked("game_stage_clear").getData().get("stage").getAsString());
+        assertEquals(0, tracked("game_shop_open").getData().size());
+        assertTrue(AppEventsLogger.getLoggedEvents().containsAll(Arrays.asList("game_stage_clear", "game_shop_open")));
+        assertTrue(FirebaseAnalytics.getInstance(host.app).getEvents().contains("game_stage_clear"));
+        assertFalse(FirebaseAnalytics.getInstance(host.app).getEvents().contains("game_tutorial_early"));
+    }
+
+    private static VLiveTracking.TrackedEvent tracked(String name) {
+        for (VLiveTracking.TrackedEvent event : VLiveTracking.getInstance().getTrackedEvents()) {
+            if (event.getName().equals(name)) return event;
+        }
+        return null;
+    }
+
+    // J34
+    @Test
+    public void levelUpAndMapUserSendTheCharacterAndTrackTheLevel() {
+        host = new DeviceHost(true);
+        host.server.setAppField("achievedLevels", Arrays.asList(10));
+        host.startGame();
+        LocalServer.Account account = logIn(host, "player01", "secret1");
+        VLiveTracking.getInstance().clearTrackedEvents();
+        VLiveSdkGame sdk = VLiveSdkGame.getInstance();
+
+        sdk.levelUpUser("player01", "char-7", "10", "Phoenix", "s1", "levelUp");
+        assertTrue(host.idleUntil(() -> account.characters.containsKey("s1/char-7")));
+        JsonObject character = account.characters.get("s1/char-7");
+        assertEquals("10", character.get("characterLevel").getAsString());
+        assertEquals("Phoenix", character.get("serverName").getAsString());
+        assertEquals("player01", character.get("characterName").getAsString());
+        assertEquals("10", tracked("af_level_achievement").getData().get("level").getAsString());
+        assertNotNull(tracked("af_level_achieved_at"));
+
+        sdk.mapUser("player01", "Knight", "char-8", "Phoenix", "s1");
+        assertTrue(host.idleUntil(() -> account.characters.containsKey("s1/char-8")));
+        assertEquals("Knight", account.characters.get("s1/char-8").get("characterName").getAsString());
+        assertEquals("10", account.characters.get("s1/char-8").get("characterLevel").getAsString());
+    }
+
+    // J36
+    @Test
+    public void pushTokenIsRegisteredOnceAndTheDeviceTopicSubscribed() {
+        host = new DeviceHost(true);
+        host.startGame();
+        assertTrue(host.idleUntil(() -> host.server.hits("v2/notifications/tokens") == 1));
+        String deviceId = SharedPreferencesSdk.getInstance().getDeviceId();
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(),
+                host.server.pushTokens().get(deviceId).get("token").getAsString());
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains(deviceId));
+
+        logIn(host, "player02", "secret2");
+        host.idle(500);
+        assertEquals(1, host.server.hits("v2/notifications/tokens"));
+    }
+
+    // J38
+    @Test
+    public void reviewReportsItsOutcomeToTheListener() {
+        host = new DeviceHost(true);
+        host.startGame();
+        AtomicReference<String> outcome = new AtomicReference<>();
+        VLiveSdkGame.getInstance().reviewGooglePlay(new ReviewGooglePlayListener() {
+            @Override
+            public void reviewGooglePlaySuccessful() {
+                outcome.set("success");
+            }
+
+            @Override
+            public void reviewGooglePlayFailure() {
+                outcome.set("failure");
+            }
+        });
+        // No Play Store here: the request fails (ReviewException -1) and the listener hears it.
+        assertTrue(host.idleUntil(() -> outcome.get() != null));
+        assertEquals("failure", outcome.get());
+    }
+}

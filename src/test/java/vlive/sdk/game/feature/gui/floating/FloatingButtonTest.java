@@ -1,0 +1,122 @@
+package vlive.sdk.game.feature.gui.floating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import vlive.sdk.game.R;
+import vlive.sdk.game.VLiveSdkGame;
+import vlive.sdk.game.VLiveSdkGameTest;
+import vlive.sdk.game.constant.Constant;
+import vlive.sdk.game.enumext.StateInitializeSdk;
+import vlive.sdk.game.example.DeviceHost;
+import vlive.sdk.game.example.ExampleGameActivity;
+import vlive.sdk.game.feature.gui.ui.NavigationActivity;
+import vlive.sdk.game.feature.gui.ui.dashbroad.DashBroadFragment;
+
+// J4
+@RunWith(RobolectricTestRunner.class)
+public class FloatingButtonTest {
+    private DeviceHost host;
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static FloatingButton button() {
+        return (FloatingButton) field(VLiveSdkGame.getInstance(), "floatingButton");
+    }
+
+    private static int icon() {
+        return shadowOf(((View) field(button(), "imageView")).getBackground()).getCreatedFromResId();
+    }
+
+    private String clickToast() {
+        ((View) field(button(), "imageView")).performClick();
+        host.idle(50);
+        return VLiveSdkGameTest.latestToast();
+    }
+
+    @Test
+    public void clickWhileStartingAndAfterAFailedStart() throws Exception {
+        host = new DeviceHost(false);
+        // A config host that takes the request and never answers keeps the SDK in LOADING.
+        ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Intent intent = new Intent(host.app, ExampleGameActivity.class).putExtra(ExampleGameActivity.EXTRA_CONFIG_DOMAIN,
+                "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + silent.getLocalPort() + "/");
+        Robolectric.buildActivity(ExampleGameActivity.class, intent).setup();
+        assertTrue(host.idleUntil(() -> button() != null));
+        Constant.isShowFloatingButton = true; // as a config of an earlier start in this process allowed
+        VLiveSdkGame.getInstance().showFloatingButton();
+        assertTrue(button().isShowing());
+        assertEquals(R.drawable.ic_floating_loadting, icon());
+        assertEquals(host.app.getString(R.string.text_error_create_game), clickToast());
+
+        silent.close();
+        assertTrue(host.idleUntil(() -> VLiveSdkGame.getInstance().getStateInitializationSdk() == StateInitializeSdk.ERROR));
+        assertEquals(R.drawable.ic_floating_error, icon());
+        assertEquals(host.app.getString(R.string.text_error_restart_game), clickToast());
+
+        ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        assertEquals(host.app.getString(R.string.text_error_not_internet), clickToast());
+    }
+
+    @Test
+    public void hiddenWhenTheConfigDoesNotAllowIt() {
+        host = new DeviceHost(true);
+        host.server.setShowFloating(false);
+        host.startGame();
+        VLiveSdkGame.getInstance().showFloatingButton();
+        host.idle(100);
+        assertFalse(button().isShowing());
+    }
+
+    @Test
+    public void clickAsksForLoginThenOpensTheDashboard() {
+        host = new DeviceHost(true);
+        host.startGame();
+        VLiveSdkGame.getInstance().showFloatingButton();
+        assertTrue(button().isShowing());
+        assertEquals(R.drawable.ic_floating_success, icon());
+        assertEquals(host.app.getString(R.string.text_login_required), clickToast());
+
+        VLiveSdkGameTest.logIn(host, "player03", "secret3");
+        while (shadowOf(host.app).getNextStartedActivity() != null) {
+            // the login's notification-permission request
+        }
+        ((View) field(button(), "imageView")).performClick();
+        Activity opened = host.launchStarted();
+        assertTrue(opened instanceof NavigationActivity);
+        assertTrue(((NavigationActivity) opened).getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashBroadFragment);
+    }
+}

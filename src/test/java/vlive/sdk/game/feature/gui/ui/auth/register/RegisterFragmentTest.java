@@ -1,0 +1,71 @@
+package vlive.sdk.game.feature.gui.ui.auth.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import vlive.sdk.game.R;
+import vlive.sdk.game.VLiveSdkGame;
+import vlive.sdk.game.example.DeviceHost;
+import vlive.sdk.game.feature.gui.help.StackNavigation;
+import vlive.sdk.game.feature.gui.ui.NavigationActivity;
+
+/** J11 from the login screen's register link. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFragmentTest {
+    private final DeviceHost host = new DeviceHost(true);
+
+    @After
+    public void tearDown() {
+        // The screen tags are static.
+        new StackNavigation(null, 0).clearStack();
+        host.stop();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registerChecksThePasswordsThenCreatesTheAccountAndLogsIn() {
+        host.startGame();
+        VLiveSdkGame.getInstance().login();
+        NavigationActivity activity = (NavigationActivity) host.launchStarted();
+        activity.findViewById(R.id.text_register_login).performClick();
+        host.idle(50);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisterFragment);
+
+        type(activity, R.id.user_name_register, "newuser01");
+        type(activity, R.id.password_register, "secret123");
+        type(activity, R.id.re_password_register, "secret124");
+        activity.findViewById(R.id.register).performClick();
+        host.idle(50);
+        assertEquals(activity.getString(R.string.text_validation_password_not_match),
+                ((TextView) activity.findViewById(R.id.text_error_register)).getText().toString());
+        assertNull(host.server.account("newuser01"));
+
+        type(activity, R.id.re_password_register, "Secret123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(R.id.register).performClick();
+        assertTrue(host.idleUntil(activity::isFinishing));
+        assertNotNull(host.server.account("newuser01"));
+        assertEquals(1, host.server.hits("oauth2/token"));
+        host.idle(100);
+        assertEquals(activity.getString(R.string.text_say_hi, "newuser01"),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString());
+    }
+}

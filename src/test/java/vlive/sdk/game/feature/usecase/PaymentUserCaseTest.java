@@ -1,0 +1,160 @@
+package vlive.sdk.game.feature.usecase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.billingclient.api.BillingClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.LocalServer;
+import vlive.sdk.game.R;
+import vlive.sdk.game.VLiveSdkGame;
+import vlive.sdk.game.callback.PaymentListener;
+import vlive.sdk.game.enumext.Status;
+import vlive.sdk.game.error.ValidationHandle;
+import vlive.sdk.game.example.DeviceHost;
+import vlive.sdk.game.feature.gui.ui.NavigationActivity;
+import vlive.sdk.game.feature.gui.ui.payment.PaymentFragment;
+import vlive.sdk.game.model.ProductInfo;
+
+/** J31 product list and J32 purchase, from the example game against the local server and the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentUserCaseTest {
+    private static final String GEM_100 = "com.example.game.gem_100";
+    private DeviceHost host;
+    private VLiveSdkGame sdk;
+    private final List<String> paid = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        host = new DeviceHost(true);
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        host.server.setProducts(GEM_100, "com.example.game.gem_500", "com.example.game.gem_900");
+        host.startGame();
+        sdk = VLiveSdkGame.getInstance();
+        sdk.setPaymentListener(new PaymentListener() {
+            @Override
+            public void onPayProductSuccess(String orderId, String productId) {
+                paid.add(orderId + " " + productId);
+            }
+
+            @Override
+            public void onPayProductError(String message) {
+                errors.add(message);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void productListIsTheServerProductsFoundInTheStore() {
+        assertTrue(sdk.getListProduct().isEmpty());
+        login();
+        List<String> ids = new ArrayList<>();
+        for (ProductInfo product : sdk.getListProduct()) {
+            ids.add(product.getProductId());
+        }
+        assertEquals(Arrays.asList(GEM_100, "com.example.game.gem_500", "com.example.game.gem_900"), ids);
+    }
+
+    @Test
+    public void paidPurchaseIsConfirmedOnTheServer() {
+        LocalServer.Account account = login();
+        BillingClient.answerNextPurchase("purchase-token-1");
+        Activity screen = pay(GEM_100);
+        assertTrue(shown(screen) instanceof PaymentFragment);
+        assertTrue(host.idleUntil(() -> !paid.isEmpty()));
+        LocalServer.Order order = host.server.orders().get(0);
+        assertEquals(account.id, order.accountId);
+        assertEquals("paid", order.status);
+        assertEquals("purchase-token-1", order.purchaseToken);
+        assertEquals(Arrays.asList(order.orderId + " " + GEM_100), paid);
+        host.idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void unpaidPurchaseLeavesTheOrderOpen() {
+        login();
+        Activity screen = pay(GEM_100);
+        host.idle(500);
+        assertEquals("created", host.server.orders().get(0).status);
+        assertEquals(ValidationHandle.getInstance().getString(R.string.text_error_payment_cancel), toast());
+        assertTrue(screen.isFinishing());
+        assertTrue(paid.isEmpty());
+    }
+
+    /** Refused purchases: nothing loaded yet, a product not in the store, a second purchase while one runs. */
+    @Test
+    public void purchaseRefusals() {
+        ValidationHandle texts = ValidationHandle.getInstance();
+        sdk.payProduct(GEM_100, "G0", "shop");
+        host.idle(200);
+        assertEquals(Arrays.asList(texts.getString(R.string.text_error_payment_not_ready)), errors);
+        login();
+
+        sdk.payProduct("com.example.game.unknown", "G1", "shop");
+        host.idle(200);
+        assertEquals(texts.getString(R.string.text_error_can_not_find_product), toast());
+        assertEquals(1, errors.size());
+
+        sdk.payProduct(GEM_100, "G2", "shop");
+        sdk.payProduct(GEM_100, "G3", "shop");
+        assertEquals(texts.getString(R.string.text_error_payment_is_purchaseing), errors.get(1));
+        host.launchStarted();
+        host.idle(500);
+        assertEquals(1, host.server.orders().size());
+        assertTrue(paid.isEmpty());
+    }
+
+    private Activity pay(String productId) {
+        sdk.payProduct(productId, "G1", "shop");
+        host.idle(200);
+        return host.launchStarted();
+    }
+
+    private LocalServer.Account login() {
+        LocalServer.Account account = host.server.addAccount("buyer0001", "secret123");
+        Status[] result = {null};
+        AuthUserCase.getInstance().login("buyer0001", "secret123", true, true, r -> result[0] = r.getStatus());
+        assertTrue(host.idleUntil(() -> result[0] == Status.SUCCESS && !sdk.getListProduct().isEmpty()));
+        shadowOf(host.app).clearNextStartedActivities();
+        sdk.trackingServerSelected("S1", "Server One");
+        sdk.trackingCharacterSelected("Hero", "C7", "10");
+        return account;
+    }
+
+    private static Fragment shown(Activity screen) {
+        return ((NavigationActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
+    }
+}
