@@ -7,8 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,12 +25,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -34,6 +45,9 @@ import vlive.sdk.game.domain.help.TokenManager;
 import vlive.sdk.game.enumext.EnvironmentSdk;
 import vlive.sdk.game.enumext.StateInitializeSdk;
 import vlive.sdk.game.example.DeviceHost;
+import vlive.sdk.game.feature.gui.floating.FloatingButton;
+import vlive.sdk.game.feature.gui.ui.NavigationActivity;
+import vlive.sdk.game.infrastructure.InAppPurchaseAdapter;
 import vlive.sdk.game.feature.usecase.AuthUserCase;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
 import vn.vlive.sdk.tracking.game.VLiveTracking;
@@ -221,5 +235,94 @@ public class VLiveSdkGameTest {
         // No Play Store here: the request fails (ReviewException -1) and the listener hears it.
         assertTrue(host.idleUntil(() -> outcome.get() != null));
         assertEquals("failure", outcome.get());
+    }
+
+    private static List<Long> playTimes() {
+        List<Long> times = new ArrayList<>();
+        for (VLiveTracking.TrackedEvent event : VLiveTracking.getInstance().getTrackedEvents()) {
+            if (event.getName().equals("af_play_time")) times.add(event.getData().get("duration_sec").getAsLong());
+        }
+        return times;
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // J35: the play timer counts from onStart to onSaveInstanceState of the game's activity.
+    @Test
+    public void playTimeCountsOnlyWhileTheGameIsInTheForeground() {
+        host = new DeviceHost(true);
+        host.startGame();
+        logIn(host, "player04", "secret4");
+        host.idle(100);
+        VLiveTracking.getInstance().clearTrackedEvents();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+        looper.idleFor(Duration.ofSeconds(31));
+        assertEquals(Arrays.asList(30L), playTimes());
+
+        host.game.pause().stop().saveInstanceState(new Bundle());
+        looper.idleFor(Duration.ofMinutes(10));
+        assertEquals(Arrays.asList(30L), playTimes());
+
+        host.game.restart().resume();
+        looper.idleFor(Duration.ofSeconds(88));
+        assertEquals(Arrays.asList(30L), playTimes());
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList(30L, 120L), playTimes());
+    }
+
+    // J35: the store-version notice at init, and the teardown when the game's activity is destroyed.
+    @Test
+    public void newerStoreVersionIsAnnouncedAndClosingTheGameEndsTheSession() {
+        host = new DeviceHost(true);
+        PackageInfo installed = shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName());
+        installed.versionName = "9.5";
+        host.server.setAppField("versionStore", "10.0");
+        host.startGame();
+        assertEquals(host.app.getString(R.string.text_update_game), latestToast());
+
+        VLiveSdkGame.getInstance().showFloatingButton();
+        FloatingButton button = (FloatingButton) field(VLiveSdkGame.getInstance(), "floatingButton");
+        BillingClient billing = (BillingClient) field(InAppPurchaseAdapter.getInstance(), "billingClient");
+        assertTrue(button.isShowing());
+        assertTrue(billing.isReady());
+        VLiveTracking.getInstance().clearTrackedEvents();
+
+        host.game.pause().stop().destroy();
+        host.idle(100);
+        assertNotNull(tracked("af_app_close"));
+        assertFalse(button.isShowing());
+        assertFalse(billing.isReady());
+        assertFalse(VLiveTracking.getInstance().isReady());
+    }
+
+    // J39: Development prefixes the events; the close button shows on login and closes it.
+    @Test
+    public void developmentPrefixesEventsAndTheLoginCloseButtonCloses() {
+        host = new DeviceHost(true);
+        VLiveTracking.getInstance().clearTrackedEvents();
+        VLiveSdkGame sdk = VLiveSdkGame.getInstance();
+        sdk.setEnvironment(EnvironmentSdk.Development);
+        sdk.setShowBtnClose(true);
+        host.startGame();
+        assertEquals("api", tracked("dev_af_config_game").getData().get("type").getAsString());
+        assertNull(tracked("af_config_game"));
+        assertTrue(FirebaseAnalytics.getInstance(host.app).getEvents().contains("dev_af_app_launch"));
+
+        sdk.login();
+        NavigationActivity activity = (NavigationActivity) host.launchStarted();
+        View close = activity.findViewById(R.id.btn_close_login);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(activity.isFinishing());
+        assertNotNull(tracked("dev_af_login_close"));
     }
 }
