@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.advance;
+import static vlive.sdk.game.example.DeviceHost.field;
+import static vlive.sdk.game.example.DeviceHost.latestToast;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -25,14 +26,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,14 +38,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import localserver.LocalServer;
 import vlive.sdk.game.callback.ReviewGooglePlayListener;
 import vlive.sdk.game.constant.PrefConstant;
-import vlive.sdk.game.domain.help.TokenManager;
 import vlive.sdk.game.enumext.EnvironmentSdk;
 import vlive.sdk.game.enumext.StateInitializeSdk;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.feature.gui.floating.FloatingButton;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.infrastructure.InAppPurchaseAdapter;
-import vlive.sdk.game.feature.usecase.AuthUserCase;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
 import vn.vlive.sdk.tracking.game.VLiveTracking;
 
@@ -59,22 +54,6 @@ public class VLiveSdkGameTest {
     @After
     public void tearDown() {
         if (host != null) host.stop();
-    }
-
-    /** Registers the account on the server and logs in as LoginFragment does; waits for the tokens. */
-    public static LocalServer.Account logIn(DeviceHost host, String user, String password) {
-        LocalServer.Account account = host.server.addAccount(user, password);
-        AuthUserCase.getInstance().login(user, password, true, true, resource -> { });
-        assertTrue(host.idleUntil(() -> TokenManager.getInstance().getUserId() != null));
-        return account;
-    }
-
-    /** Text of the latest toast, plain or with the SDK's own view (ToastExt). */
-    public static String latestToast() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        String text = ShadowToast.getTextOfLatestToast();
-        if (!TextUtils.isEmpty(text)) return text;
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
     }
 
     private static String printedDuring(Runnable action) {
@@ -150,7 +129,6 @@ public class VLiveSdkGameTest {
         host = new DeviceHost(true);
         VLiveTracking.getInstance().clearTrackedEvents();
         VLiveSdkGame sdk = VLiveSdkGame.getInstance();
-        sdk.setEnvironment(EnvironmentSdk.Production);
         sdk.trackingEvent("game_tutorial_early");
         host.startGame();
 
@@ -180,7 +158,7 @@ public class VLiveSdkGameTest {
         host = new DeviceHost(true);
         host.server.setAppField("achievedLevels", Arrays.asList(10));
         host.startGame();
-        LocalServer.Account account = logIn(host, "player01", "secret1");
+        LocalServer.Account account = host.logIn("player01", "secret1");
         VLiveTracking.getInstance().clearTrackedEvents();
         VLiveSdkGame sdk = VLiveSdkGame.getInstance();
 
@@ -210,7 +188,7 @@ public class VLiveSdkGameTest {
                 host.server.pushTokens().get(deviceId).get("token").getAsString());
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains(deviceId));
 
-        logIn(host, "player02", "secret2");
+        host.logIn("player02", "secret2");
         host.idle(500);
         assertEquals(1, host.server.hits("v2/notifications/tokens"));
     }
@@ -245,37 +223,26 @@ public class VLiveSdkGameTest {
         return times;
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     // J35: the play timer counts from onStart to onSaveInstanceState of the game's activity.
     @Test
     public void playTimeCountsOnlyWhileTheGameIsInTheForeground() {
         host = new DeviceHost(true);
         host.startGame();
-        logIn(host, "player04", "secret4");
+        host.logIn("player04", "secret4");
         host.idle(100);
         VLiveTracking.getInstance().clearTrackedEvents();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
 
-        looper.idleFor(Duration.ofSeconds(31));
+        advance(31_000);
         assertEquals(Arrays.asList(30L), playTimes());
 
         host.game.pause().stop().saveInstanceState(new Bundle());
-        looper.idleFor(Duration.ofMinutes(10));
+        advance(10 * 60_000);
         assertEquals(Arrays.asList(30L), playTimes());
 
         host.game.restart().resume();
-        looper.idleFor(Duration.ofSeconds(88));
+        advance(88_000);
         assertEquals(Arrays.asList(30L), playTimes());
-        looper.idleFor(Duration.ofSeconds(2));
+        advance(2_000);
         assertEquals(Arrays.asList(30L, 120L), playTimes());
     }
 

@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import localserver.LocalServer;
 import vlive.sdk.game.VLiveSdkGame;
-import vlive.sdk.game.VLiveSdkGameTest;
 import vlive.sdk.game.callback.AuthenticationListener;
 import vlive.sdk.game.domain.help.TokenManager;
 import vlive.sdk.game.domain.model.Resource;
@@ -67,7 +66,7 @@ public class RetrofitFactoryTest {
     @Test
     public void expiredTokensAreRenewedAndTheCallsRetried() {
         start(2);
-        LocalServer.Account account = VLiveSdkGameTest.logIn(host, "player04", "secret4");
+        LocalServer.Account account = host.logIn("player04", "secret4");
         host.idle(500);
         String expired = TokenManager.getInstance().getAccessToken();
         host.server.setTokenLifetimeSeconds(3600);
@@ -86,7 +85,7 @@ public class RetrofitFactoryTest {
     @Test
     public void refusedRenewalLogsOut() {
         start(2);
-        VLiveSdkGameTest.logIn(host, "player05", "secret5");
+        host.logIn("player05", "secret5");
         String refreshToken = TokenManager.getInstance().getRefreshToken();
         AuthRepository.getInstance().signOutRefreshToken();
         assertTrue(host.idleUntil(() -> host.server.isRevoked(refreshToken)));

@@ -1,36 +1,54 @@
 package vlive.sdk.game.example;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.BillingClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import localdevice.AndroidKeyStoreProvider;
 import localserver.LocalServer;
+import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.constant.Constant;
+import vlive.sdk.game.domain.help.TokenManager;
+import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.enumext.EnvironmentSdk;
 import vlive.sdk.game.enumext.StateInitializeSdk;
+import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.feature.gui.help.StackNavigation;
+import vlive.sdk.game.feature.usecase.AuthUserCase;
 import vlive.sdk.game.feature.usecase.TrackingEventUserCase;
 import vlive.sdk.game.infrastructure.InAppPurchaseAdapter;
 import vlive.sdk.game.model.AccountServerInfo;
@@ -38,7 +56,7 @@ import vlive.sdk.game.model.AccountServerInfo;
 /**
  * Plays the device and the system under Robolectric for the example game and the tests: the local
  * back-end, a validated network, the platform's keystore provider, and launching the activities the
- * SDK starts.
+ * SDK starts; and the player's part the tests share: logging in, tapping, typing, reading screens.
  */
 public class DeviceHost {
     public final LocalServer server;
@@ -128,8 +146,95 @@ public class DeviceHost {
         idle(100);
     }
 
+    /** The system's part when a screen closes: the finished activities go, then the one the SDK asked for starts. */
+    public Activity launchNext() {
+        destroyFinished();
+        return launchStarted();
+    }
+
     public void stop() {
         server.stop();
+    }
+
+    /** The SDK's own login, as LoginFragment calls it; waits for its final result and returns it. */
+    public Resource<String> login(String user, String password) {
+        AtomicReference<Resource<String>> result = new AtomicReference<>();
+        AuthUserCase.getInstance().login(user, password, true, true, result::set);
+        assertTrue(idleUntil(() -> result.get() != null && result.get().getStatus() != Status.LOADING));
+        return result.get();
+    }
+
+    /** Registers the account on the server and logs in with it; waits until the SDK holds the user. */
+    public LocalServer.Account logIn(String user, String password) {
+        LocalServer.Account account = server.addAccount(user, password);
+        assertEquals(Status.SUCCESS, login(user, password).getStatus());
+        assertTrue(idleUntil(() -> TokenManager.getInstance().getUserId() != null));
+        return account;
+    }
+
+    /** Moves the paused main clock on by this many milliseconds, running what falls due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A user's action, 600 ms after the last (the use cases drop repeats within 500 ms); then idles while replies arrive. */
+    public void act(Runnable action) {
+        advance(600);
+        action.run();
+        idle(400);
+    }
+
+    /** Taps the view as a user does (see act). */
+    public void tap(View view) {
+        act(view::performClick);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment NavigationActivity (or another SDK activity) shows in its container. */
+    public static Fragment shown(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Text of the latest toast, plain or with the SDK's own view (ToastExt); null if none. */
+    public static String latestToast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        if (!TextUtils.isEmpty(text)) return text;
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
+    }
+
+    /** The SDK's message dialog on screen (not the loader), or null. */
+    public static Dialog messageDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.content_dialog) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the message dialog and returns its text. */
+    public String dialogText() {
+        assertTrue(idleUntil(() -> messageDialog() != null));
+        return ((TextView) messageDialog().findViewById(R.id.content_dialog)).getText().toString();
+    }
+
+    /** A private field of the object, read by reflection. */
+    public static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void sleep(long millis) {

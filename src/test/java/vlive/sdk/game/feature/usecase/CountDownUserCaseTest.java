@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.advance;
+import static vlive.sdk.game.example.DeviceHost.shown;
+import static vlive.sdk.game.example.DeviceHost.text;
 
-import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 
@@ -22,16 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
-import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.factory.AppInfoFactory;
-import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.feature.gui.ui.countdown.CountDownTimeFragment;
 import vlive.sdk.game.model.EventCountDown;
 
@@ -43,7 +38,6 @@ public class CountDownUserCaseTest {
     @Before
     public void setUp() {
         host = new DeviceHost(true);
-        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName()).setLongVersionCode(7);
         host.server.setEventCountDown(event(Instant.now().plus(2, ChronoUnit.DAYS).plus(3, ChronoUnit.HOURS), true, 7));
         host.server.setTranslation("vi", "event_countdown_title", "Sắp mở máy chủ");
@@ -64,15 +58,14 @@ public class CountDownUserCaseTest {
         assertTrue(sdk.isNeedShowCountDown());
         sdk.openCountDown();
         Activity screen = host.launchStarted();
-        Fragment shown = ((NavigationActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown instanceof CountDownTimeFragment);
+        assertTrue(shown(screen) instanceof CountDownTimeFragment);
         String title = text(screen, R.id.title_count_down);
         assertTrue(title, title.equals("Sắp mở máy chủ") || title.equals("Server opens soon"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        advance(1_000);
         assertEquals("02", text(screen, R.id.day_count_down));
         String seconds = text(screen, R.id.second_count_down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        advance(2_000);
         assertNotEquals(seconds, text(screen, R.id.second_count_down));
 
         screen.findViewById(R.id.btn_close_count_down).performClick();
@@ -93,7 +86,7 @@ public class CountDownUserCaseTest {
             AppInfoFactory.getInstance().getAppInfo().eventCountDown = new Gson().fromJson(config, EventCountDown.class);
             assertFalse(config, sdk.isNeedShowCountDown());
             sdk.openCountDown();
-            assertNull(shadowOf(host.app).getNextStartedActivity());
+            assertNull(host.launchStarted());
         }
     }
 
@@ -104,15 +97,7 @@ public class CountDownUserCaseTest {
     }
 
     private void login() {
-        host.server.addAccount("gamer0101", "secret123");
-        Status[] result = {null};
-        AuthUserCase.getInstance().login("gamer0101", "secret123", true, true, r -> result[0] = r.getStatus());
-        assertTrue(host.idleUntil(() -> result[0] == Status.SUCCESS));
+        host.logIn("gamer0101", "secret123");
         host.idle(300);
-        shadowOf(host.app).clearNextStartedActivities();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -2,20 +2,16 @@ package vlive.sdk.game.feature.usecase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.advance;
+import static vlive.sdk.game.example.DeviceHost.latestToast;
 
-import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +19,6 @@ import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.callback.AuthenticationListener;
 import vlive.sdk.game.example.DeviceHost;
-import vlive.sdk.game.feature.gui.help.StackNavigation;
 import vlive.sdk.game.model.UserInfo;
 
 /** J13: logout() revokes both tokens on the server and tells the game. */
@@ -33,8 +28,6 @@ public class LogoutTest {
 
     @After
     public void tearDown() {
-        // The screen tags are static.
-        new StackNavigation(null, 0).clearStack();
         host.stop();
     }
 
@@ -43,8 +36,6 @@ public class LogoutTest {
         List<String> tokens = new ArrayList<>();
         List<String> logouts = new ArrayList<>();
         host.startGame();
-        // Notifications allowed: no permission screen among the started activities.
-        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         VLiveSdkGame.getInstance().setAuthenticationListener(new AuthenticationListener() {
             @Override
             public void onLoginSuccessful(UserInfo userInfo, String accessToken, String refreshToken, String idToken) {
@@ -63,13 +54,12 @@ public class LogoutTest {
         assertTrue(host.idleUntil(() -> tokens.size() == 2));
         host.destroyFinished();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        advance(600);
         VLiveSdkGame.getInstance().logout();
         assertTrue(host.idleUntil(() -> host.server.isRevoked(tokens.get(0)) && host.server.isRevoked(tokens.get(1))));
         assertEquals(2, host.server.hits("oauth2/token/revocation"));
         assertEquals(1, logouts.size());
-        assertEquals(login.getString(R.string.text_logout),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString());
+        assertEquals(login.getString(R.string.text_logout), latestToast());
 
         // Signed out: login() shows the login screen again.
         VLiveSdkGame.getInstance().login();

@@ -2,14 +2,11 @@ package vlive.sdk.game.feature.usecase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.latestToast;
+import static vlive.sdk.game.example.DeviceHost.shown;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +25,8 @@ import localserver.LocalServer;
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.callback.PaymentListener;
-import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.error.ValidationHandle;
 import vlive.sdk.game.example.DeviceHost;
-import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.feature.gui.ui.payment.PaymentFragment;
 import vlive.sdk.game.model.ProductInfo;
 
@@ -48,7 +42,6 @@ public class PaymentUserCaseTest {
     @Before
     public void setUp() {
         host = new DeviceHost(true);
-        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         host.server.setProducts(GEM_100, "com.example.game.gem_500", "com.example.game.gem_900");
         host.startGame();
         sdk = VLiveSdkGame.getInstance();
@@ -105,7 +98,7 @@ public class PaymentUserCaseTest {
         Activity screen = pay(GEM_100);
         host.idle(500);
         assertEquals("created", host.server.orders().get(0).status);
-        assertEquals(ValidationHandle.getInstance().getString(R.string.text_error_payment_cancel), toast());
+        assertEquals(ValidationHandle.getInstance().getString(R.string.text_error_payment_cancel), latestToast());
         assertTrue(screen.isFinishing());
         assertTrue(paid.isEmpty());
     }
@@ -121,7 +114,7 @@ public class PaymentUserCaseTest {
 
         sdk.payProduct("com.example.game.unknown", "G1", "shop");
         host.idle(200);
-        assertEquals(texts.getString(R.string.text_error_can_not_find_product), toast());
+        assertEquals(texts.getString(R.string.text_error_can_not_find_product), latestToast());
         assertEquals(1, errors.size());
 
         sdk.payProduct(GEM_100, "G2", "shop");
@@ -140,21 +133,10 @@ public class PaymentUserCaseTest {
     }
 
     private LocalServer.Account login() {
-        LocalServer.Account account = host.server.addAccount("buyer0001", "secret123");
-        Status[] result = {null};
-        AuthUserCase.getInstance().login("buyer0001", "secret123", true, true, r -> result[0] = r.getStatus());
-        assertTrue(host.idleUntil(() -> result[0] == Status.SUCCESS && !sdk.getListProduct().isEmpty()));
-        shadowOf(host.app).clearNextStartedActivities();
+        LocalServer.Account account = host.logIn("buyer0001", "secret123");
+        assertTrue(host.idleUntil(() -> !sdk.getListProduct().isEmpty()));
         sdk.trackingServerSelected("S1", "Server One");
         sdk.trackingCharacterSelected("Hero", "C7", "10");
         return account;
-    }
-
-    private static Fragment shown(Activity screen) {
-        return ((NavigationActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
     }
 }

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.shown;
+import static vlive.sdk.game.example.DeviceHost.text;
+import static vlive.sdk.game.example.DeviceHost.type;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -32,10 +29,8 @@ import localserver.LocalServer;
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.constant.Constant;
-import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.factory.AppInfoFactory;
-import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.feature.gui.ui.license.UpdateInfoLicenseFragment;
 import vlive.sdk.game.feature.gui.ui.event.end.FinishEventFragment;
 import vlive.sdk.game.feature.gui.ui.event.intro.IntroEventFragment;
@@ -67,13 +62,13 @@ public class UpdateInfoEventUserCaseTest {
         start();
         LocalServer.Account account = login("licence01");
         assertTrue(Constant.isShowUpdateInfoLicense);
-        launch();
-        assertTrue(shown() instanceof UpdateInfoLicenseFragment);
+        screen = host.launchNext();
+        assertTrue(shown(screen) instanceof UpdateInfoLicenseFragment);
 
         click(R.id.btn_update_info_license);
-        assertEquals(screen.getString(R.string.text_complete_all_steps_event), text(R.id.text_error_update_info_license));
+        assertEquals(screen.getString(R.string.text_complete_all_steps_event), text(screen, R.id.text_error_update_info_license));
 
-        text(R.id.edit_update_info_license, "Nguyen Van A");
+        type(screen, R.id.edit_update_info_license, "Nguyen Van A");
         click(R.id.edt_update_info_license_birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar adult = Calendar.getInstance();
@@ -86,11 +81,11 @@ public class UpdateInfoEventUserCaseTest {
         assertEquals("Nguyen Van A", account.fullName);
         assertTrue(account.birthday.startsWith("2000-01-1"));
 
-        assertTrue(shown() instanceof UpdatePhoneFragment);
+        assertTrue(shown(screen) instanceof UpdatePhoneFragment);
         assertEquals(View.GONE, screen.findViewById(R.id.btn_back_update_phone).getVisibility());
-        text(R.id.input_update_phone, "0912345678");
+        type(screen, R.id.input_update_phone, "0912345678");
         click(R.id.btn_send_otp_phone);
-        text(R.id.input_otp_update_phone, host.server.lastOtp("0912345678"));
+        type(screen, R.id.input_otp_update_phone, host.server.lastOtp("0912345678"));
         click(R.id.btn_done_phone);
         dialogOk();
         assertTrue(account.phoneVerified);
@@ -105,26 +100,26 @@ public class UpdateInfoEventUserCaseTest {
         VLiveSdkGame sdk = VLiveSdkGame.getInstance();
         sdk.trackingServerSelected("S1", "Server One");
         sdk.trackingCharacterSelected("Hero", "C7", "10");
-        act(sdk::openUpdateInfoEvent);
-        launch();
-        assertTrue(shown() instanceof UpdateInfoEventFragment);
-        assertEquals(screen.getString(R.string.text_phone), text(R.id.btn_update_phone_event));
+        host.act(sdk::openUpdateInfoEvent);
+        screen = host.launchNext();
+        assertTrue(shown(screen) instanceof UpdateInfoEventFragment);
+        assertEquals(screen.getString(R.string.text_phone), text(screen, R.id.btn_update_phone_event));
 
         click(R.id.btn_update_phone_event);
-        assertTrue(shown() instanceof UpdatePhoneEventFragment);
-        text(R.id.input_update_phone_event, "0987654321");
+        assertTrue(shown(screen) instanceof UpdatePhoneEventFragment);
+        type(screen, R.id.input_update_phone_event, "0987654321");
         click(R.id.btn_update_phone_event);
-        assertTrue(shown() instanceof VerifyOtpFragment);
+        assertTrue(shown(screen) instanceof VerifyOtpFragment);
         ((PinOtpView) screen.findViewById(R.id.pin_otp_verify_otp)).setOtp(host.server.lastOtp("0987654321"));
         click(R.id.btn_continue_verify_phone);
         dialogOk();
         assertTrue(account.phoneVerified);
 
-        launch();
-        assertTrue(shown() instanceof UpdateInfoEventFragment);
-        assertEquals(screen.getString(R.string.text_phone_event), text(R.id.btn_update_phone_event));
+        screen = host.launchNext();
+        assertTrue(shown(screen) instanceof UpdateInfoEventFragment);
+        assertEquals(screen.getString(R.string.text_phone_event), text(screen, R.id.btn_update_phone_event));
         click(R.id.btn_update_phone_event);
-        assertTrue(shown() instanceof UpdateInfoEventFinishFragment);
+        assertTrue(shown(screen) instanceof UpdateInfoEventFinishFragment);
         assertEquals(1, host.server.gifts().size());
         assertEquals("phone", host.server.gifts().get(0).giftType);
         assertEquals("C7", host.server.gifts().get(0).characterId);
@@ -139,28 +134,28 @@ public class UpdateInfoEventUserCaseTest {
         LocalServer.Account account = login("gamer0002");
         VLiveSdkGame sdk = VLiveSdkGame.getInstance();
         assertTrue(sdk.isNeedShowEventProfile());
-        act(sdk::showEventProfile);
-        launch();
-        assertTrue(shown() instanceof IntroEventFragment);
+        host.act(sdk::showEventProfile);
+        screen = host.launchNext();
+        assertTrue(shown(screen) instanceof IntroEventFragment);
         click(R.id.btn_intro_event_background);
-        launch();
-        assertTrue(shown() instanceof VerifyEventFragment);
+        screen = host.launchNext();
+        assertTrue(shown(screen) instanceof VerifyEventFragment);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_phone_input_verify_event).getVisibility());
 
-        text(R.id.edt_phone_verify_event, "0912000111");
+        type(screen, R.id.edt_phone_verify_event, "0912000111");
         click(R.id.btn_get_otp_verify_event);
         ((PinOtpEventView) screen.findViewById(R.id.pin_otp_verify_otp)).setOtp(host.server.lastOtp("0912000111"));
         click(R.id.btn_verify_otp_verify_event);
         assertTrue(account.phoneVerified);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_verified_step_one).getVisibility());
 
-        text(R.id.edt_full_name_verify_event, "Tran Thi B");
+        type(screen, R.id.edt_full_name_verify_event, "Tran Thi B");
         ((BirthdayEventView) screen.findViewById(R.id.edit_birdday)).setBirthday("15/01/2000");
         click(R.id.btn_finish_verify_event);
         assertEquals("Tran Thi B", account.fullName);
         assertTrue(account.birthday.startsWith("2000-01-1"));
-        launch();
-        assertTrue(shown() instanceof FinishEventFragment);
+        screen = host.launchNext();
+        assertTrue(shown(screen) instanceof FinishEventFragment);
         click(R.id.btn_finish_event_background);
         assertTrue(screen.isFinishing());
         assertFalse(sdk.isNeedShowEventProfile());
@@ -208,12 +203,11 @@ public class UpdateInfoEventUserCaseTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Version code 7, the reward event on for it, notifications already allowed; then the game starts. */
+    /** Version code 7 and the reward event on for it; then the game starts. */
     private void start() {
         if (host == null) {
             host = new DeviceHost(true);
         }
-        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PackageInfo info = shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName());
         info.setLongVersionCode(7);
         host.server.setRewardProfileEvent("{\"enabledVersions\":[7]}");
@@ -221,51 +215,23 @@ public class UpdateInfoEventUserCaseTest {
     }
 
     private void reloadProfile() {
-        act(() -> InfoUserCase.getInstance().getUserProfile(r -> {
+        host.act(() -> InfoUserCase.getInstance().getUserProfile(r -> {
         }));
     }
 
     private LocalServer.Account login(String user) {
-        LocalServer.Account account = host.server.addAccount(user, "secret123");
-        Status[] result = {null};
-        act(() -> AuthUserCase.getInstance().login(user, "secret123", true, true, r -> result[0] = r.getStatus()));
-        assertTrue(host.idleUntil(() -> result[0] == Status.SUCCESS));
+        LocalServer.Account account = host.logIn(user, "secret123");
         host.idle(300);
         return account;
     }
 
-    /** Runs a user action a second after the last one (the use cases drop taps closer than 500 ms), then idles. */
-    private void act(Runnable action) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        action.run();
-        host.idle(400);
-    }
-
-    /** The system's part: the finished screen goes away and the one the SDK asked for starts. */
-    private void launch() {
-        host.destroyFinished();
-        screen = host.launchStarted();
-    }
-
-    private Fragment shown() {
-        return ((NavigationActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private void click(int id) {
-        act(() -> screen.findViewById(id).performClick());
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private void text(int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
+        host.tap(screen.findViewById(id));
     }
 
     private void dialogOk() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        act(() -> dialog.findViewById(R.id.btn_dialog_ok).performClick());
+        host.tap(dialog.findViewById(R.id.btn_dialog_ok));
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.field;
+import static vlive.sdk.game.example.DeviceHost.latestToast;
+import static vlive.sdk.game.example.DeviceHost.shown;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,13 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
-import vlive.sdk.game.VLiveSdkGameTest;
 import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.enumext.StateInitializeSdk;
 import vlive.sdk.game.example.DeviceHost;
@@ -42,16 +43,6 @@ public class FloatingButtonTest {
         host.stop();
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static FloatingButton button() {
         return (FloatingButton) field(VLiveSdkGame.getInstance(), "floatingButton");
     }
@@ -63,7 +54,7 @@ public class FloatingButtonTest {
     private String clickToast() {
         ((View) field(button(), "imageView")).performClick();
         host.idle(50);
-        return VLiveSdkGameTest.latestToast();
+        return latestToast();
     }
 
     @Test
@@ -110,13 +101,10 @@ public class FloatingButtonTest {
         assertEquals(R.drawable.ic_floating_success, icon());
         assertEquals(host.app.getString(R.string.text_login_required), clickToast());
 
-        VLiveSdkGameTest.logIn(host, "player03", "secret3");
-        while (shadowOf(host.app).getNextStartedActivity() != null) {
-            // the login's notification-permission request
-        }
+        host.logIn("player03", "secret3");
         ((View) field(button(), "imageView")).performClick();
         Activity opened = host.launchStarted();
         assertTrue(opened instanceof NavigationActivity);
-        assertTrue(((NavigationActivity) opened).getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashBroadFragment);
+        assertTrue(shown(opened) instanceof DashBroadFragment);
     }
 }

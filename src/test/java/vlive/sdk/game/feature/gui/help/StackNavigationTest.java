@@ -25,8 +25,6 @@ public class StackNavigationTest {
 
     @After
     public void tearDown() {
-        // The screen tags are static.
-        new StackNavigation(null, 0).clearStack();
         host.stop();
     }
 

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.latestToast;
+import static vlive.sdk.game.example.DeviceHost.shown;
+import static vlive.sdk.game.example.DeviceHost.text;
 
-import android.Manifest;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,23 +20,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.Instant;
-import java.util.concurrent.atomic.AtomicReference;
 
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
-import vlive.sdk.game.domain.model.Resource;
-import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.example.DeviceHost;
-import vlive.sdk.game.feature.gui.help.StackNavigation;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.feature.gui.ui.notification.NotificationFragment;
 import vlive.sdk.game.feature.gui.ui.notification.detail.NotificationDetailFragment;
 import vlive.sdk.game.feature.gui.ui.profile.UserProfileFragment;
-import vlive.sdk.game.feature.usecase.AuthUserCase;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBroadFragmentTest {
@@ -45,10 +39,6 @@ public class DashBroadFragmentTest {
     @Before
     public void setUp() {
         host = new DeviceHost(true).startGame();
-        // Granted up front, so the SDK's permission request does not take the place of its screen.
-        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // The stack's tag list is static and outlives an activity left open by an earlier test.
-        new StackNavigation(null, 0).clearStack();
     }
 
     @After
@@ -58,10 +48,7 @@ public class DashBroadFragmentTest {
 
     /** The SDK's own login, as LoginFragment calls it, then the dashboard as the game opens it. */
     private void loginAndOpen() {
-        host.server.addAccount("player01", "secret1");
-        AtomicReference<Resource<String>> result = new AtomicReference<>();
-        AuthUserCase.getInstance().login("player01", "secret1", true, true, result::set);
-        assertTrue(host.idleUntil(() -> result.get() != null && result.get().getStatus() == Status.SUCCESS));
+        host.logIn("player01", "secret1");
         open();
     }
 
@@ -71,12 +58,8 @@ public class DashBroadFragmentTest {
         host.idle(200);
     }
 
-    private Fragment shown() {
-        return nav.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private Fragment tab() {
-        return shown().getChildFragmentManager().findFragmentById(R.id.container_dashboard);
+        return shown(nav).getChildFragmentManager().findFragmentById(R.id.container_dashboard);
     }
 
     private RecyclerView list(int id) {
@@ -92,9 +75,7 @@ public class DashBroadFragmentTest {
     }
 
     private void tapRow(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        host.idle(200);
+        host.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     // J15: the user menu needs a token; its two tabs switch the child screen, and the tab is kept.
@@ -102,10 +83,10 @@ public class DashBroadFragmentTest {
     public void dashboardTabs() {
         VLiveSdkGame.getInstance().openUserInfo();
         assertNull(host.launchStarted());
-        assertEquals(host.app.getString(R.string.text_login_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(host.app.getString(R.string.text_login_required), latestToast());
 
         loginAndOpen();
-        assertTrue(shown() instanceof DashBroadFragment);
+        assertTrue(shown(nav) instanceof DashBroadFragment);
         assertTrue(tab() instanceof UserProfileFragment);
         RecyclerView menu = list(R.id.menu_dash_board);
         assertEquals(2, menu.getAdapter().getItemCount());
@@ -143,14 +124,14 @@ public class DashBroadFragmentTest {
 
         posts.scrollToPosition(0);
         tapRow(list(R.id.ryc_notification), 0);
-        assertTrue(host.idleUntil(() -> shown() instanceof NotificationDetailFragment
-                && "Post 12".equals(((TextView) nav.findViewById(R.id.title_notification_detail)).getText().toString())));
+        assertTrue(host.idleUntil(() -> shown(nav) instanceof NotificationDetailFragment
+                && "Post 12".equals(text(nav, R.id.title_notification_detail))));
         WebView content = nav.findViewById(R.id.content_notification_detail);
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("<p>Body <b>12</b></p>"));
         assertEquals(false, content.getSettings().getJavaScriptEnabled());
 
         nav.findViewById(R.id.btn_back_notification_detail).performClick();
         host.idle(200);
-        assertTrue(shown() instanceof DashBroadFragment);
+        assertTrue(shown(nav) instanceof DashBroadFragment);
     }
 }

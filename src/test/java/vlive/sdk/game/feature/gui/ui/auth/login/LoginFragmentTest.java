@@ -7,16 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.advance;
+import static vlive.sdk.game.example.DeviceHost.latestToast;
+import static vlive.sdk.game.example.DeviceHost.shown;
+import static vlive.sdk.game.example.DeviceHost.text;
+import static vlive.sdk.game.example.DeviceHost.type;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.facebook.login.LoginManager;
 
@@ -24,9 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +37,6 @@ import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.constant.PrefConstant;
 import vlive.sdk.game.enumext.LanguageSdk;
 import vlive.sdk.game.example.DeviceHost;
-import vlive.sdk.game.feature.gui.help.StackNavigation;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.model.UserInfo;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
@@ -53,16 +50,12 @@ public class LoginFragmentTest {
 
     @After
     public void tearDown() {
-        // The screen tags are static.
-        new StackNavigation(null, 0).clearStack();
         host.stop();
     }
 
     /** Starts the game, listens as the game does, and opens the login screen via login(). */
     private NavigationActivity openLogin() {
         host.startGame();
-        // Notifications allowed: no permission screen among the started activities.
-        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         VLiveSdkGame.getInstance().setAuthenticationListener(new AuthenticationListener() {
             @Override
             public void onLoginSuccessful(UserInfo userInfo, String accessToken, String refreshToken, String idToken) {
@@ -81,27 +74,6 @@ public class LoginFragmentTest {
         return (NavigationActivity) activity;
     }
 
-    private static Fragment shown(Activity activity) {
-        return ((NavigationActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the (paused) clock move on, past the use cases' 500 ms repeat-tap guard. */
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
-    }
-
     @Test
     public void passwordLoginIsRememberedAndTheStoredTokenSignsInSilently() {
         host.server.addAccount("player01", "secret123");
@@ -112,7 +84,7 @@ public class LoginFragmentTest {
         assertTrue(host.idleUntil(() -> logins.contains("player01")));
         assertTrue(login.isFinishing());
         host.idle(100);
-        assertEquals(login.getString(R.string.text_say_hi, "player01"), toast());
+        assertEquals(login.getString(R.string.text_say_hi, "player01"), latestToast());
         SharedPreferencesSdk pref = SharedPreferencesSdk.getInstance();
         assertEquals("player01", pref.getUserName());
         assertNotEquals("secret123", pref.getString("PREF_PASSWORD", ""));
@@ -120,7 +92,7 @@ public class LoginFragmentTest {
 
         // J5: a stored token signs in through oauth2/me, with no screen.
         int me = host.server.hits("oauth2/me");
-        later(600);
+        advance(600);
         VLiveSdkGame.getInstance().login();
         assertTrue(host.idleUntil(() -> logins.size() == 2));
         assertEquals("player01", logins.get(1));
@@ -128,7 +100,7 @@ public class LoginFragmentTest {
         assertNull(host.launchStarted());
 
         // The saved password is prefilled on the next login screen.
-        later(600);
+        advance(600);
         VLiveSdkGame.getInstance().logout();
         assertTrue(host.idleUntil(() -> logins.contains("logout")));
         VLiveSdkGame.getInstance().login();
@@ -146,20 +118,16 @@ public class LoginFragmentTest {
         assertEquals(login.getString(R.string.text_validation_user_name_empty), text(login, R.id.text_error_login));
 
         type(login, R.id.user_name_login, "player01");
-        later(600);
-        login.findViewById(R.id.login).performClick();
+        host.tap(login.findViewById(R.id.login));
         assertEquals(login.getString(R.string.text_validation_password_empty), text(login, R.id.text_error_login));
 
         type(login, R.id.password_login, "wrong999");
-        later(600);
-        login.findViewById(R.id.login).performClick();
+        host.tap(login.findViewById(R.id.login));
         assertEquals(login.getString(R.string.text_validation_agree_terms), text(login, R.id.text_error_login));
 
         login.findViewById(R.id.check_box_policy_login).performClick();
-        later(600);
-        login.findViewById(R.id.login).performClick();
-        assertTrue(host.idleUntil(() -> ShadowToast.getLatestToast() != null
-                && login.getString(R.string.text_error_code_42).equals(toast())));
+        host.tap(login.findViewById(R.id.login));
+        assertTrue(host.idleUntil(() -> login.getString(R.string.text_error_code_42).equals(latestToast())));
         assertTrue(logins.isEmpty());
         assertFalse(login.isFinishing());
     }
@@ -176,7 +144,7 @@ public class LoginFragmentTest {
         // The player backs out of Google's screen: its error comes back through the registry.
         shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         host.idle(100);
-        assertEquals(login.getString(R.string.text_exception_google_default), toast());
+        assertEquals(login.getString(R.string.text_exception_google_default), latestToast());
         assertTrue(logins.isEmpty());
     }
 
@@ -230,7 +198,7 @@ public class LoginFragmentTest {
         assertEquals(other.getIdLanguage(), SharedPreferencesSdk.getInstance().getString(PrefConstant.PREF_LOCALE, ""));
         assertTrue(login.isFinishing());
         host.destroyFinished();
-        later(300);
+        advance(300);
         Activity reopened = host.launchStarted();
         assertTrue(shown(reopened) instanceof LoginFragment);
     }

@@ -4,24 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static vlive.sdk.game.example.DeviceHost.latestToast;
+import static vlive.sdk.game.example.DeviceHost.shown;
+import static vlive.sdk.game.example.DeviceHost.text;
+import static vlive.sdk.game.example.DeviceHost.type;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.example.DeviceHost;
-import vlive.sdk.game.feature.gui.help.StackNavigation;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 
 /** J11 from the login screen's register link. */
@@ -31,13 +27,7 @@ public class RegisterFragmentTest {
 
     @After
     public void tearDown() {
-        // The screen tags are static.
-        new StackNavigation(null, 0).clearStack();
         host.stop();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     @Test
@@ -47,25 +37,22 @@ public class RegisterFragmentTest {
         NavigationActivity activity = (NavigationActivity) host.launchStarted();
         activity.findViewById(R.id.text_register_login).performClick();
         host.idle(50);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisterFragment);
+        assertTrue(shown(activity) instanceof RegisterFragment);
 
         type(activity, R.id.user_name_register, "newuser01");
         type(activity, R.id.password_register, "secret123");
         type(activity, R.id.re_password_register, "secret124");
         activity.findViewById(R.id.register).performClick();
         host.idle(50);
-        assertEquals(activity.getString(R.string.text_validation_password_not_match),
-                ((TextView) activity.findViewById(R.id.text_error_register)).getText().toString());
+        assertEquals(activity.getString(R.string.text_validation_password_not_match), text(activity, R.id.text_error_register));
         assertNull(host.server.account("newuser01"));
 
         type(activity, R.id.re_password_register, "Secret123");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        activity.findViewById(R.id.register).performClick();
+        host.tap(activity.findViewById(R.id.register));
         assertTrue(host.idleUntil(activity::isFinishing));
         assertNotNull(host.server.account("newuser01"));
         assertEquals(1, host.server.hits("oauth2/token"));
         host.idle(100);
-        assertEquals(activity.getString(R.string.text_say_hi, "newuser01"),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString());
+        assertEquals(activity.getString(R.string.text_say_hi, "newuser01"), latestToast());
     }
 }
