@@ -16,6 +16,7 @@ import vlive.sdk.game.domain.help.TokenManager;
 import vlive.sdk.game.domain.model.BaseResource;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.domain.repository.auth.AuthRepository;
+import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.error.ErrorCodeHandle;
 import vlive.sdk.game.error.ExceptionHandle;
 import vlive.sdk.game.error.StatusCodeHandle;
@@ -198,5 +199,25 @@ public abstract class BaseRepository implements IValidationHandle {
         } else if (!TextUtils.isEmpty(resource.getMessage())) {
             consumer.accept(Resource.errorToast(resource.getMessage()));
         }
+    }
+
+    /**
+     * Success when the envelope's code is 0 and it carries data; otherwise one error with the
+     * server's or the transport's message. Loading is not passed on.
+     */
+    protected <T> void callApiData(Call<BaseResponse<T>> call, Consumer<Resource<T>> consumer) {
+        callApi(call, resource -> {
+            if (resource.getStatus() == Status.SUCCESS) {
+                BaseResponse<T> response = resource.getData();
+                if (response.getCode() == 0 && response.getData() != null) {
+                    consumer.accept(Resource.success(response.getData()));
+                } else {
+                    LogExt.logE(TAG, "code " + response.getCode() + ": " + response.getMessage());
+                    consumer.accept(Resource.error(response.getMessage()));
+                }
+            } else if (resource.getStatus() == Status.ERROR) {
+                consumer.accept(Resource.error(resource.getMessage()));
+            }
+        });
     }
 }

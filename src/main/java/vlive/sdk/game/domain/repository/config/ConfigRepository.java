@@ -9,16 +9,13 @@ import vlive.sdk.game.constant.ApiConstant;
 import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.RetrofitFactory;
 import vlive.sdk.game.domain.base.BaseRepository;
-import vlive.sdk.game.domain.base.BaseResponse;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.utils.ActivityRetriever;
-import vlive.sdk.game.utils.LogExt;
 
 /**
  * Fetches the SDK config document from the config host (no token).
  */
 public class ConfigRepository extends BaseRepository {
-    private static final String TAG = "ConfigRepository";
     private static ConfigRepository configRepository;
     private ConfigApi configApi;
 
@@ -51,24 +48,6 @@ public class ConfigRepository extends BaseRepository {
         }
         String url = RetrofitFactory.getInstance().getConfigBaseUrl() + ApiConstant.PATH_CONFIG_URL_API;
         String appPackage = ActivityRetriever.getInstance().getPackageName();
-        callApi(configApi.getSdkConfig(url, appPackage, Constant.PLATFORM_OS), resource -> {
-            switch (resource.getStatus()) {
-                case SUCCESS:
-                    BaseResponse<JsonObject> response = resource.getData();
-                    if (response.getCode() == 0 && response.getData() != null) {
-                        consumer.accept(Resource.success(response.getData()));
-                    } else {
-                        LogExt.logE(TAG, "config code " + response.getCode() + ": " + response.getMessage());
-                        consumer.accept(Resource.error(response.getMessage()));
-                    }
-                    break;
-                case ERROR:
-                    LogExt.logE(TAG, "config error " + resource.getStatusCode() + ": " + resource.getMessage());
-                    consumer.accept(Resource.error(resource.getMessage()));
-                    break;
-                default:
-                    break;
-            }
-        });
+        callApiData(configApi.getSdkConfig(url, appPackage, Constant.PLATFORM_OS), consumer);
     }
 }

@@ -7,16 +7,13 @@ import retrofit2.Retrofit;
 import vlive.sdk.game.callback.Consumer;
 import vlive.sdk.game.domain.RetrofitFactory;
 import vlive.sdk.game.domain.base.BaseRepository;
-import vlive.sdk.game.domain.base.BaseResponse;
 import vlive.sdk.game.domain.model.Resource;
-import vlive.sdk.game.utils.LogExt;
 
 /**
  * Server-side texts, on the translate base URL. Failures are one plain error: callers fall back
  * to the key.
  */
 public class TranslateRepository extends BaseRepository {
-    private static final String TAG = "TranslateRepository";
     private static TranslateRepository translateRepository;
     private TranslateApi translateApi;
 
@@ -47,24 +44,7 @@ public class TranslateRepository extends BaseRepository {
             consumer.accept(Resource.error());
             return;
         }
-        callApi(translateApi.getTranslations(lang, getPackageId()), resource -> {
-            switch (resource.getStatus()) {
-                case SUCCESS:
-                    BaseResponse<Map<String, String>> response = resource.getData();
-                    if (response.getCode() == 0 && response.getData() != null) {
-                        consumer.accept(Resource.success(response.getData()));
-                    } else {
-                        LogExt.logE(TAG, "translations " + lang + ": " + response.getCode() + " " + response.getMessage());
-                        consumer.accept(Resource.error(response.getMessage()));
-                    }
-                    break;
-                case ERROR:
-                    consumer.accept(Resource.error(resource.getMessage()));
-                    break;
-                default:
-                    break;
-            }
-        });
+        callApiData(translateApi.getTranslations(lang, getPackageId()), consumer);
     }
 
     /**
@@ -75,22 +55,6 @@ public class TranslateRepository extends BaseRepository {
             consumer.accept(Resource.error());
             return;
         }
-        callApi(translateApi.getTranslationByKey(key, lang, getPackageId()), resource -> {
-            switch (resource.getStatus()) {
-                case SUCCESS:
-                    BaseResponse<String> response = resource.getData();
-                    if (response.getCode() == 0 && response.getData() != null) {
-                        consumer.accept(Resource.success(response.getData()));
-                    } else {
-                        consumer.accept(Resource.error(response.getMessage()));
-                    }
-                    break;
-                case ERROR:
-                    consumer.accept(Resource.error(resource.getMessage()));
-                    break;
-                default:
-                    break;
-            }
-        });
+        callApiData(translateApi.getTranslationByKey(key, lang, getPackageId()), consumer);
     }
 }
