@@ -279,13 +279,13 @@ public class VLiveSdkGame {
 
 		// Kiểm tra bao trì của hệ thống
 		maintenanceCheck();
-		FirebaseAdapter.getInstance().setPushId();
 
 		// Load các image trước
 		UtilsExt.preloadRewardProfileEventImages();
 		setStateInitializationSdk(StateInitializeSdk.SUCCESS);
 		trackingConfigGame();
 		startActionWhenCreateSdkSuccess();
+		trackingSavedEvents();
 
 		// The IP result is not read. Only its completion triggers the geo IP preload.
 		PaymentRepository.getInstance().getIpV4Api(ipResult -> {
@@ -347,7 +347,8 @@ public class VLiveSdkGame {
 	private void maintenanceCheck() {
 		// region Logic Check bao trì
 		HubRepository.getInstance().getConfigMaintenance(maintenanceResource -> {
-			// Kết quả chưa được xử lý
+			// The push setup waits for the config, which stores the FCM topics it subscribes.
+			FirebaseAdapter.getInstance().setPushId();
 		});
 		// end_region
 	}
@@ -593,6 +594,18 @@ public class VLiveSdkGame {
 		}
 	}
 
+	// The events the game tracked before SUCCESS are sent once, in order.
+	private void trackingSavedEvents() {
+		for (EventTrackingInfo eventTrackingInfo : eventSave) {
+			if (eventTrackingInfo.getJsonObject() == null) {
+				trackingEvent(eventTrackingInfo.getNameEvent());
+			} else {
+				trackingEvent(eventTrackingInfo.getNameEvent(), eventTrackingInfo.getJsonObject());
+			}
+		}
+		eventSave.clear();
+	}
+
 	public void setInitStatusListener(InitStatusListener initStatusListener) {
 		this.initStatusListener = initStatusListener;
 	}
@@ -600,7 +613,7 @@ public class VLiveSdkGame {
 
 	// Tracking
 	public void trackingEvent(String nameEvent) {
-		// Before SUCCESS, the event is stored in eventSave instead of being sent.
+		// Before SUCCESS, the event is stored in eventSave and sent when SUCCESS is reached.
 		if (stateInitializationSdk != StateInitializeSdk.SUCCESS) {
 			EventTrackingInfo eventTrackingInfo = new EventTrackingInfo();
 			eventTrackingInfo.setNameEvent(nameEvent);
@@ -657,7 +670,8 @@ public class VLiveSdkGame {
 	}
 
 	public void trackingServerSelected(String inputServerGroupId, String inputServerGroupName) {
-		TrackingEventUserCase.getInstance().trackingServerSelected(inputServerGroupId, inputServerGroupName);
+		// The callee takes the name first, so the two arguments are reordered here.
+		TrackingEventUserCase.getInstance().trackingServerSelected(inputServerGroupName, inputServerGroupId);
 	}
 
 	public void trackingPatchStart(String inputPatchId, double inputPatchSize) {

@@ -129,20 +129,25 @@ public class VLiveSdkGameTest {
         host = new DeviceHost(true);
         VLiveTracking.getInstance().clearTrackedEvents();
         VLiveSdkGame sdk = VLiveSdkGame.getInstance();
-        sdk.trackingEvent("game_tutorial_early");
-        host.startGame();
-
         JsonObject params = new JsonObject();
         params.addProperty("stage", "3");
+        sdk.trackingEvent("game_tutorial_early");
+        sdk.trackingEvent("game_stage_early", params);
+        assertNull(tracked("game_tutorial_early"));
+        host.startGame();
+
         sdk.trackingEvent("game_stage_clear", params);
         sdk.trackingEvent("game_shop_open");
 
-        assertNull(tracked("game_tutorial_early"));
-        assertEquals("3", tracked("game_stage_clear").getData().get("stage").getAsString());
+        List<String> gameEvents = new ArrayList<>();
+        for (VLiveTracking.TrackedEvent event : VLiveTracking.getInstance().getTrackedEvents()) {
+            if (event.getName().startsWith("game_")) gameEvents.add(event.getName());
+        }
+        assertEquals(Arrays.asList("game_tutorial_early", "game_stage_early", "game_stage_clear", "game_shop_open"), gameEvents);
+        assertEquals("3", tracked("game_stage_early").getData().get("stage").getAsString());
         assertEquals(0, tracked("game_shop_open").getData().size());
-        assertTrue(AppEventsLogger.getLoggedEvents().containsAll(Arrays.asList("game_stage_clear", "game_shop_open")));
-        assertTrue(FirebaseAnalytics.getInstance(host.app).getEvents().contains("game_stage_clear"));
-        assertFalse(FirebaseAnalytics.getInstance(host.app).getEvents().contains("game_tutorial_early"));
+        assertTrue(AppEventsLogger.getLoggedEvents().containsAll(Arrays.asList("game_tutorial_early", "game_stage_clear", "game_shop_open")));
+        assertTrue(FirebaseAnalytics.getInstance(host.app).getEvents().containsAll(Arrays.asList("game_tutorial_early", "game_stage_clear")));
     }
 
     private static VLiveTracking.TrackedEvent tracked(String name) {
@@ -179,14 +184,15 @@ public class VLiveSdkGameTest {
 
     // J36
     @Test
-    public void pushTokenIsRegisteredOnceAndTheDeviceTopicSubscribed() {
+    public void pushTokenIsRegisteredOnceAndTheTopicsSubscribed() {
         host = new DeviceHost(true);
+        host.server.setFcmTopics("phoenix.all", "phoenix.vn");
         host.startGame();
         assertTrue(host.idleUntil(() -> host.server.hits("v2/notifications/tokens") == 1));
         String deviceId = SharedPreferencesSdk.getInstance().getDeviceId();
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(),
                 host.server.pushTokens().get(deviceId).get("token").getAsString());
-        assertTrue(FirebaseMessaging.getInstance().getTopics().contains(deviceId));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().containsAll(Arrays.asList(deviceId, "phoenix.all", "phoenix.vn")));
 
         host.logIn("player02", "secret2");
         host.idle(500);

@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Authenticator;
 import okhttp3.Interceptor;
@@ -34,6 +35,7 @@ import vlive.sdk.game.domain.help.TokenManager;
 import vlive.sdk.game.domain.repository.auth.AuthRepository;
 import vlive.sdk.game.enumext.EnvironmentSdk;
 import vlive.sdk.game.enumext.Status;
+import vlive.sdk.game.exception.SessionEndedException;
 import vlive.sdk.game.exception.TokenEmptyException;
 import vlive.sdk.game.utils.LogExt;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
@@ -174,12 +176,13 @@ public class RetrofitFactory {
 
     /**
      * On a 401 to an access- or id-token request, renews the tokens once through
-     * AuthRepository.refreshTokenAccount and retries with the new token of the same kind. A refused
-     * renewal has already logged the user out there; the 401 then goes to the caller.
+     * AuthRepository.refreshTokenAccount and retries with the new token of the same kind. A refusal
+     * that logged the user out there fails the call with the refusal's text; another refusal hands
+     * the 401 to the caller.
      */
     private class TokenAuthenticator implements Authenticator {
         @Override
-        public Request authenticate(Route route, Response response) {
+        public Request authenticate(Route route, Response response) throws IOException {
             Request request = response.request();
             if (response.priorResponse() != null) return null; // already retried once
             Method method = invokedMethod(request);
@@ -190,7 +193,13 @@ public class RetrofitFactory {
                 return null;
             }
             String sentToken = header.substring(BEARER.length());
-            String newToken = renewToken(sentToken, isIdToken);
+            String newToken;
+            try {
+                newToken = renewToken(sentToken, isIdToken);
+            } catch (SessionEndedException e) {
+                response.close();
+                throw e;
+            }
             if (TextUtils.isEmpty(newToken)) return null;
             return request.newBuilder().header("Authorization", BEARER + newToken).build();
         }
@@ -200,7 +209,7 @@ public class RetrofitFactory {
      * Runs on an OkHttp thread. Concurrent 401s renew once: a later one finds the stored token
      * already changed and uses it.
      */
-    private String renewToken(String sentToken, boolean isIdToken) {
+    private String renewToken(String sentToken, boolean isIdToken) throws SessionEndedException {
         synchronized (renewLock) {
             String current = currentToken(isIdToken);
             if (!TextUtils.isEmpty(current) && !current.equals(sentToken)) {
@@ -208,12 +217,15 @@ public class RetrofitFactory {
             }
             CountDownLatch latch = new CountDownLatch(1);
             AtomicBoolean renewed = new AtomicBoolean(false);
+            AtomicReference<String> refusal = new AtomicReference<>();
             // refreshTokenAccount delivers (and may log out) on the main thread.
             mainHandler.post(() -> AuthRepository.getInstance().refreshTokenAccount(resource -> {
                 if (resource.getStatus() == Status.LOADING) return;
                 if (resource.getStatus() == Status.SUCCESS) {
                     TokenManager.getInstance().markRefreshed();
                     renewed.set(true);
+                } else {
+                    refusal.set(resource.getMessageError());
                 }
                 latch.countDown();
             }));
@@ -228,6 +240,10 @@ public class RetrofitFactory {
             }
             if (!renewed.get()) {
                 LogExt.logE(TAG, "Token renewal refused");
+                // A forced logout has cleared the refresh token before the refusal is delivered.
+                if (TextUtils.isEmpty(TokenManager.getInstance().getRefreshToken()) && !TextUtils.isEmpty(refusal.get())) {
+                    throw new SessionEndedException(refusal.get());
+                }
                 return null;
             }
             return currentToken(isIdToken);

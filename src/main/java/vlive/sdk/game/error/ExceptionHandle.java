@@ -10,6 +10,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.exception.SessionEndedException;
 
 /**
  * Message texts for transport, Google sign-in and reCAPTCHA failures.
@@ -32,6 +33,9 @@ public class ExceptionHandle {
     }
 
     public String getErrorExceptionNotification(Throwable t) {
+        if (t instanceof SessionEndedException) {
+            return t.getMessage();
+        }
         if (t instanceof UnknownHostException || t instanceof ConnectException) {
             return getString(R.string.text_unknown_host_exception);
         }

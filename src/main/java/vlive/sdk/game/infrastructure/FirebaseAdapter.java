@@ -40,17 +40,23 @@ public class FirebaseAdapter {
     }
 
     /**
-     * Saves the current token in PREF_PUSH_ID and registers it once; PREF_REGISTERED_PUSH_ID holds
-     * the last token the server accepted.
+     * Subscribes the stored app-config topics, saves the current token in PREF_PUSH_ID and
+     * registers it once; PREF_REGISTERED_PUSH_ID holds the last token the server accepted.
      */
     public void setPushId() {
+        SharedPreferencesSdk shared = SharedPreferencesSdk.getInstance();
+        for (String topicKey : new String[]{PrefConstant.PREF_FCM_TOPICS_1, PrefConstant.PREF_FCM_TOPICS_2}) {
+            String topic = shared.getString(topicKey, "");
+            if (!TextUtils.isEmpty(topic)) {
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
+            }
+        }
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful() || TextUtils.isEmpty(task.getResult())) {
                 LogExt.logE(TAG, "get push token failed");
                 return;
             }
             String token = task.getResult();
-            SharedPreferencesSdk shared = SharedPreferencesSdk.getInstance();
             shared.saveData(PrefConstant.PREF_PUSH_ID, token);
             if (token.equals(shared.getString(PrefConstant.PREF_REGISTERED_PUSH_ID, ""))) {
                 return;

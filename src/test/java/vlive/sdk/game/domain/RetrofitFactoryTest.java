@@ -10,12 +10,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import localserver.LocalServer;
+import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.callback.AuthenticationListener;
 import vlive.sdk.game.domain.help.TokenManager;
@@ -83,7 +85,7 @@ public class RetrofitFactoryTest {
     }
 
     @Test
-    public void refusedRenewalLogsOut() {
+    public void refusedRenewalLogsOutWithTheSessionEndedToast() {
         start(2);
         host.logIn("player05", "secret5");
         String refreshToken = TokenManager.getInstance().getRefreshToken();
@@ -91,8 +93,12 @@ public class RetrofitFactoryTest {
         assertTrue(host.idleUntil(() -> host.server.isRevoked(refreshToken)));
         host.idle(2200);
 
-        callProfile();
+        int toasts = ShadowToast.shownToastCount();
+        VLiveSdkGame.getInstance().login(); // oauth2/me with the stored, expired token
         assertTrue(host.idleUntil(loggedOut::get));
+        host.idle(200);
+        assertEquals(host.app.getString(R.string.text_token_empty_exception), DeviceHost.latestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("", TokenManager.getInstance().getAccessToken());
         assertEquals("", TokenManager.getInstance().getRefreshToken());
         assertNull(TokenManager.getInstance().getUserId());

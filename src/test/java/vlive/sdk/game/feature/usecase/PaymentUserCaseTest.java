@@ -83,6 +83,7 @@ public class PaymentUserCaseTest {
         assertTrue(host.idleUntil(() -> !paid.isEmpty()));
         LocalServer.Order order = host.server.orders().get(0);
         assertEquals(account.id, order.accountId);
+        assertEquals("S1", order.serverId);
         assertEquals("paid", order.status);
         assertEquals("purchase-token-1", order.purchaseToken);
         assertEquals(Arrays.asList(order.orderId + " " + GEM_100), paid);

@@ -123,6 +123,7 @@ public class UpdateInfoEventUserCaseTest {
         assertEquals(1, host.server.gifts().size());
         assertEquals("phone", host.server.gifts().get(0).giftType);
         assertEquals("C7", host.server.gifts().get(0).characterId);
+        assertEquals("S1", host.server.gifts().get(0).serverId);
 
         click(R.id.btn_back_event_finish);
         assertFalse(screen.findViewById(R.id.btn_update_phone_event).isEnabled());

@@ -295,8 +295,8 @@ public class UserProfileFragmentTest {
         tap(R.id.change_password_profile);
         assertTrue(shown(nav) instanceof TransferAccountFragment);
         type(nav, R.id.user_name_transfer, "Newplayer");
-        type(nav, R.id.password_transfer, "secret9");
-        type(nav, R.id.re_password_transfer, "secret9");
+        type(nav, R.id.password_transfer, "Secret9");
+        type(nav, R.id.re_password_transfer, "Secret9");
         tap(R.id.transfer);
         assertEquals(nav.getString(R.string.text_message_transfer_success), host.dialogText());
         LocalServer.Account a = host.server.account("newplayer");
@@ -304,6 +304,7 @@ public class UserProfileFragmentTest {
         assertFalse(a.isNotAccountVtvLive());
         dialogOk();
         assertTrue(nav.isFinishing());
+        assertEquals(Status.SUCCESS, host.login("newplayer", "Secret9").getStatus());
     }
 
     // J25: delete account after the confirmation dialog; logged out, and the account no longer logs in.

@@ -55,8 +55,8 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentBindingExt> {
                 .register(
                         isAgreeTerms,
                         binding.userNameRegister.getText().toString().toLowerCase(),
-                        binding.passwordRegister.getText().toString().toLowerCase(),
-                        binding.rePasswordRegister.getText().toString().toLowerCase(),
+                        binding.passwordRegister.getText().toString(),
+                        binding.rePasswordRegister.getText().toString(),
                         this::loginSuccess);
     }
 

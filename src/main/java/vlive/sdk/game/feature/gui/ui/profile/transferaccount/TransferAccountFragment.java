@@ -52,14 +52,13 @@ public class TransferAccountFragment extends BaseFragment<TransferAccountFragmen
 
 
     /**
-     * All three values are lowercased before sending, so the entered letter case never reaches
-     * transferAccount.
+     * The user name is lowercased before sending; the passwords are sent exactly as typed.
      */
     private void register() {
         AuthUserCase.getInstance().transferAccount(isAgreeTerms
                 , binding.userNameTransfer.getText().toString().toLowerCase()
-                , binding.passwordTransfer.getText().toString().toLowerCase()
-                , binding.rePasswordTransfer.getText().toString().toLowerCase()
+                , binding.passwordTransfer.getText().toString()
+                , binding.rePasswordTransfer.getText().toString()
                 , this::loginSuccess);
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
+import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 
@@ -40,8 +41,8 @@ public class RegisterFragmentTest {
         assertTrue(shown(activity) instanceof RegisterFragment);
 
         type(activity, R.id.user_name_register, "newuser01");
-        type(activity, R.id.password_register, "secret123");
-        type(activity, R.id.re_password_register, "secret124");
+        type(activity, R.id.password_register, "Secret123");
+        type(activity, R.id.re_password_register, "secret123");
         activity.findViewById(R.id.register).performClick();
         host.idle(50);
         assertEquals(activity.getString(R.string.text_validation_password_not_match), text(activity, R.id.text_error_register));
@@ -54,5 +55,6 @@ public class RegisterFragmentTest {
         assertEquals(1, host.server.hits("oauth2/token"));
         host.idle(100);
         assertEquals(activity.getString(R.string.text_say_hi, "newuser01"), latestToast());
+        assertEquals(Status.SUCCESS, host.login("newuser01", "Secret123").getStatus());
     }
 }
