@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Authenticator;
@@ -32,11 +31,13 @@ import vlive.sdk.game.constant.PrefConstant;
 import vlive.sdk.game.domain.annotation.RequiresAuthAccessToken;
 import vlive.sdk.game.domain.annotation.RequiresAuthIdToken;
 import vlive.sdk.game.domain.help.TokenManager;
+import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.domain.repository.auth.AuthRepository;
 import vlive.sdk.game.enumext.EnvironmentSdk;
 import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.exception.SessionEndedException;
 import vlive.sdk.game.exception.TokenEmptyException;
+import vlive.sdk.game.model.AuthWrapper;
 import vlive.sdk.game.utils.LogExt;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
 
@@ -216,17 +217,14 @@ public class RetrofitFactory {
                 return current;
             }
             CountDownLatch latch = new CountDownLatch(1);
-            AtomicBoolean renewed = new AtomicBoolean(false);
-            AtomicReference<String> refusal = new AtomicReference<>();
+            AtomicReference<Resource<AuthWrapper>> outcome = new AtomicReference<>();
             // refreshTokenAccount delivers (and may log out) on the main thread.
             mainHandler.post(() -> AuthRepository.getInstance().refreshTokenAccount(resource -> {
                 if (resource.getStatus() == Status.LOADING) return;
                 if (resource.getStatus() == Status.SUCCESS) {
                     TokenManager.getInstance().markRefreshed();
-                    renewed.set(true);
-                } else {
-                    refusal.set(resource.getMessageError());
                 }
+                outcome.set(resource);
                 latch.countDown();
             }));
             try {
@@ -238,11 +236,12 @@ public class RetrofitFactory {
                 Thread.currentThread().interrupt();
                 return null;
             }
-            if (!renewed.get()) {
+            if (outcome.get().getStatus() != Status.SUCCESS) {
                 LogExt.logE(TAG, "Token renewal refused");
                 // A forced logout has cleared the refresh token before the refusal is delivered.
-                if (TextUtils.isEmpty(TokenManager.getInstance().getRefreshToken()) && !TextUtils.isEmpty(refusal.get())) {
-                    throw new SessionEndedException(refusal.get());
+                String refusal = outcome.get().getMessageError();
+                if (TextUtils.isEmpty(TokenManager.getInstance().getRefreshToken()) && !TextUtils.isEmpty(refusal)) {
+                    throw new SessionEndedException(refusal);
                 }
                 return null;
             }
