@@ -536,9 +536,9 @@ public class VLiveSdkGame {
 						// The flow has finished. The API does not indicate whether the user
 						// reviewed or not, or even whether the review dialog was shown. Thus, no
 						// matter the result, we continue our reviewGooglePlay flow.
-						if (listener != null) {
-							// A completed flow always reports success, as the existing comment
-							// explains.
+						if (listener != null && task1.isSuccessful()) {
+							// A flow that launched reports success; a failed launch is reported
+							// by the failure listener below.
 							listener.reviewGooglePlaySuccessful();
 						}
 					}).addOnFailureListener(e -> {

@@ -148,6 +148,15 @@ public class VLiveSdkGameTest {
         assertEquals(0, tracked("game_shop_open").getData().size());
         assertTrue(AppEventsLogger.getLoggedEvents().containsAll(Arrays.asList("game_tutorial_early", "game_stage_clear", "game_shop_open")));
         assertTrue(FirebaseAnalytics.getInstance(host.app).getEvents().containsAll(Arrays.asList("game_tutorial_early", "game_stage_clear")));
+
+        // A character made in about a second: the duration goes out in seconds.
+        host.logIn("player01", "secret1");
+        long started = System.currentTimeMillis();
+        sdk.trackingCharacterCreationStart();
+        host.idle(1_000);
+        sdk.trackingCharacterCreationComplete("Hero", "C7");
+        long seconds = FirebaseAnalytics.getInstance(host.app).getLastParams("af_char_create_success").getLong("duration_sec");
+        assertTrue(seconds >= 1 && seconds <= (System.currentTimeMillis() - started) / 1000);
     }
 
     private static VLiveTracking.TrackedEvent tracked(String name) {
@@ -259,6 +268,9 @@ public class VLiveSdkGameTest {
         PackageInfo installed = shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName());
         installed.versionName = "9.5";
         host.server.setAppField("versionStore", "10.0");
+        // An earlier run stored its version; this config names none.
+        host.app.getSharedPreferences("VTV_LIVE_SDK", 0).edit().putString("PREF_LAST_VERSION", "1.0.0").commit();
+        host.server.setAppField("version", null);
         host.startGame();
         assertEquals(host.app.getString(R.string.text_update_game), latestToast());
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics: events go to Google's servers for a Firebase project, which can't be had
-// here. Events are kept in memory; the app-instance id is made once per process.
+// here. Events and their parameters are kept in memory; the app-instance id is made once per process.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
     private final String appInstanceId = UUID.randomUUID().toString().replace("-", "");
     private final List<String> events = new ArrayList<>();
+    private final List<Bundle> params = new ArrayList<>();
 
     public static FirebaseAnalytics getInstance(Context context) {
         return INSTANCE;
@@ -23,6 +24,7 @@ public class FirebaseAnalytics {
 
     public synchronized void logEvent(String name, Bundle params) {
         events.add(name);
+        this.params.add(params == null ? null : new Bundle(params));
     }
 
     public Task<String> getAppInstanceId() {
@@ -31,5 +33,11 @@ public class FirebaseAnalytics {
 
     public synchronized List<String> getEvents() {
         return new ArrayList<>(events);
+    }
+
+    /** The parameters of the latest event of this name, or null. */
+    public synchronized Bundle getLastParams(String name) {
+        int i = events.lastIndexOf(name);
+        return i < 0 ? null : params.get(i);
     }
 }

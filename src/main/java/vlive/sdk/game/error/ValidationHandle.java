@@ -55,8 +55,9 @@ public class ValidationHandle {
 
     public String emailOrPhoneValidation(String emailOrPhone) {
         String message = null;
-        // emailOrPhone must be non-null, because isNumber runs before the empty check.
-        boolean isNumber = isNumber(emailOrPhone);
+        // emailOrPhone must be non-null, because isNumber runs before the empty check. A phone in
+        // international form counts as a number too: its leading plus is not a digit.
+        boolean isNumber = isNumber(emailOrPhone.replaceFirst("^\\+", ""));
         if (TextUtils.isEmpty(emailOrPhone)) {
             message = getString(R.string.text_validation_email_or_phone_empty);
         } else if(isNumber && !emailOrPhone.matches("^(0|\\+84|84)[35789][0-9]{8}$")) {

@@ -21,7 +21,7 @@ public class NetworkMonitorUtil {
      */
     private final Application application = ActivityRetriever.getInstance().getApplication();
     private ConnectivityManager.NetworkCallback networkCallback;
-    private boolean isEnableNetwork = true;
+    private volatile boolean isEnableNetwork = true;
     private boolean isRegistered = false;
     private NetworkMonitorUtil() {
 

@@ -11,9 +11,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import vlive.sdk.game.crypto.AESCrypt;
-import vlive.sdk.game.factory.AppInfoFactory;
-import vlive.sdk.game.model.AppInfo;
+import vlive.sdk.game.crypto.AndroidKeyStore;
 import vlive.sdk.game.model.TrackingNotificationInfo;
 
 /**
@@ -261,14 +259,14 @@ public class SharedPreferencesSdk {
     }
 
     /**
-     * The key is clientSecret followed by the username, so getPassword can only decrypt while both
-     * are unchanged. If encryption throws, the new username is already saved but the old password
-     * stays.
+     * The password is encrypted with the SDK's keystore key and bound to the username, so
+     * getPassword can only decrypt it for that username. If encryption throws, the new username is
+     * already saved but the old password stays.
      */
     public void savePassInfoLogin(String userName, String pass) {
         saveData("PREF_USER_NAME", userName);
         try {
-            saveData("PREF_PASSWORD", AESCrypt.encrypt(String.format("%s%s", AppInfoFactory.getInstance().getAppInfo().clientSecret, userName), pass));
+            saveData("PREF_PASSWORD", AndroidKeyStore.encrypt(userName, pass));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,17 +277,16 @@ public class SharedPreferencesSdk {
     }
 
     /**
-     * Returns "" when either stored value is missing, when app info is null, or when decryption
-     * throws or yields an empty string.
+     * Returns "" when either stored value is missing, or when decryption throws (as for a value
+     * stored by a build that keyed it with the client secret) or yields an empty string.
      */
     public String getPassword() {
         String pass = "";
         try {
             String passEncrypt = sharedPreferences.getString("PREF_PASSWORD", "");
             String userName = sharedPreferences.getString("PREF_USER_NAME", "");
-            AppInfo appInfoModel = AppInfoFactory.getInstance().getAppInfo();
-            if (!TextUtils.isEmpty(passEncrypt) && !TextUtils.isEmpty(userName) && appInfoModel != null) {
-                passEncrypt = AESCrypt.decrypt(String.format("%s%s", appInfoModel.clientSecret, userName), passEncrypt);
+            if (!TextUtils.isEmpty(passEncrypt) && !TextUtils.isEmpty(userName)) {
+                passEncrypt = AndroidKeyStore.decrypt(userName, passEncrypt);
                 if (!TextUtils.isEmpty(passEncrypt)) {
                     pass = passEncrypt;
                 }

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.GeneralSecurityException;
 
-/** The saved-password cipher (J6): key = client secret + user name. */
+/** AES/CBC keyed by the SHA-256 of a text. */
 @RunWith(RobolectricTestRunner.class)
 public class AESCryptTest {
 

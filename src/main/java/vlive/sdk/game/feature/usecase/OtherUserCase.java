@@ -165,7 +165,7 @@ public class OtherUserCase implements IValidationHandle {
     /**
      * Dotted versions, part by part as numbers: "1.10.0" > "1.9", "1.2" == "1.2.0".
      */
-    private int compareVersion(String version1, String version2) {
+    int compareVersion(String version1, String version2) {
         String[] parts1 = version1.trim().split("\\.");
         String[] parts2 = version2 == null ? new String[0] : version2.trim().split("\\.");
         for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {

@@ -118,10 +118,10 @@ public class TrackingEventUserCase {
         TrackingFactory.getInstance().trackingVLive("af_char_create_success", additional);
 
         long accountId = TokenManager.getInstance().getUserId();
-        // Both values are epoch milliseconds, so the result is milliseconds. For example, a start
-        // at 1,000 and completion at 4,500 gives 3500. If no creation start was recorded,
-        // timeCreateChar is still 0 and the result equals the current epoch time.
-        long total = System.currentTimeMillis() - timeCreateChar;
+        // Both values are epoch milliseconds, so the difference is divided down to whole seconds.
+        // For example, a start at 1,000 and completion at 4,500 gives 3. If no creation start was
+        // recorded, timeCreateChar is still 0 and the result is the current epoch time in seconds.
+        long total = (System.currentTimeMillis() - timeCreateChar) / 1000;
         Bundle bundle = new Bundle();
         String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
         String launchSeason = ActivityRetriever.getInstance().getUuidSession();
@@ -241,11 +241,10 @@ public class TrackingEventUserCase {
     public void trackingRequireUpdate() {
         String targetVersion = getVersionStore();
         String currentVersion = ActivityRetriever.getInstance().getVersionName();
-        // Any difference counts, including a current version newer than the store's. When no store
-        // version is known, target is "", so the event still fires for a non-empty current
-        // version. A store value of "1.2.0" against a current "1.1.9" fires. "1.2.0" against
-        // "1.2.0" does not.
-        if (!targetVersion.equals(currentVersion)) {
+        // Fires only for a known store version newer than the current one, as checkForUpdate
+        // compares them. A store value of "1.2.0" against a current "1.1.9" fires. "1.2.0"
+        // against "1.2.0" or "1.3.0" does not.
+        if (!TextUtils.isEmpty(targetVersion) && OtherUserCase.getInstance().compareVersion(targetVersion, currentVersion) > 0) {
             Bundle bundle = new Bundle();
             String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
             String launchSeason = ActivityRetriever.getInstance().getUuidSession();
@@ -383,10 +382,10 @@ public class TrackingEventUserCase {
     }
 
     public void trackingLoginSuccess(String value1) {
-        // Measured from the last trackingLoginStart. If there was none, timeLoginTracking is 0, so
-        // the value is the whole current epoch time in milliseconds. A repeated start resets the
-        // base, so only the latest attempt is timed.
-        long total = System.currentTimeMillis() - timeLoginTracking;
+        // Seconds since the last trackingLoginStart. If there was none, timeLoginTracking is 0, so
+        // the value is the whole current epoch time in seconds. A repeated start resets the base,
+        // so only the latest attempt is timed.
+        long total = (System.currentTimeMillis() - timeLoginTracking) / 1000;
         Bundle bundle = new Bundle();
         String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
         String launchSeason = ActivityRetriever.getInstance().getUuidSession();
@@ -446,9 +445,9 @@ public class TrackingEventUserCase {
     public void trackingRegisterSuccess(String dataUser) {
         String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
         String launchSeason = ActivityRetriever.getInstance().getUuidSession();
-        // Same rule as login: milliseconds since trackingRegisterStart, or the full epoch time if
-        // that was never called.
-        long total = System.currentTimeMillis() - timeRegisterTracking;
+        // Same rule as login: seconds since trackingRegisterStart, or the full epoch time if that
+        // was never called.
+        long total = (System.currentTimeMillis() - timeRegisterTracking) / 1000;
         Bundle bundle = new Bundle();
         bundle.putString("install_id", installId);
         bundle.putString("launch_season", launchSeason);
@@ -462,7 +461,7 @@ public class TrackingEventUserCase {
 
     /**
      * Returns "" when there is no app info or its store version is empty, never null.
-     * trackingRequireUpdate relies on this to call equals safely.
+     * trackingRequireUpdate relies on this to compare safely.
      */
     private String getVersionStore() {
         AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
@@ -498,11 +497,14 @@ public class TrackingEventUserCase {
 
     public void trackingVersionApp() {
         String prevVersion = SharedPreferencesSdk.getInstance().getString("PREF_LAST_VERSION", "");
-        String currentVersion = AppInfoFactory.getInstance().getAppInfo().version;
+        // Without app info, handled as in getVersionStore, or without a version in it, the current
+        // version is unknown and no upgrade is reported.
+        AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
+        String currentVersion = appInfo != null ? appInfo.version : null;
         // On the first run the saved version is empty. The version is only recorded there, so a
         // fresh install never reports an upgrade.
         if (!TextUtils.isEmpty(prevVersion)) {
-            if (!currentVersion.equals(prevVersion)) {
+            if (!TextUtils.isEmpty(currentVersion) && !currentVersion.equals(prevVersion)) {
                 // Saved before the events are sent, so a second call with the same version sends
                 // nothing.
                 SharedPreferencesSdk.getInstance().saveData("PREF_LAST_VERSION", currentVersion);

@@ -494,6 +494,7 @@ public class UpdateInfoEventUserCase extends BaseUserCase {
                 updateInfoEventState.setPhoneGifted(giftDto.transactionId != null);
 
                 consumer.accept(resourceInfo);
+                return;
             }
 
             consumer.accept(resourceInfo);
@@ -508,6 +509,7 @@ public class UpdateInfoEventUserCase extends BaseUserCase {
                 updateInfoEventState.setEmailGifted(giftDto.transactionId != null);
 
                 consumer.accept(resourceInfo);
+                return;
             }
 
             consumer.accept(resourceInfo);

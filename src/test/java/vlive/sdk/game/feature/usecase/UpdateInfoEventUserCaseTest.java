@@ -22,13 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import localserver.LocalServer;
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.constant.Constant;
+import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.factory.AppInfoFactory;
 import vlive.sdk.game.feature.gui.ui.license.UpdateInfoLicenseFragment;
@@ -127,6 +131,13 @@ public class UpdateInfoEventUserCaseTest {
 
         click(R.id.btn_back_event_finish);
         assertFalse(screen.findViewById(R.id.btn_update_phone_event).isEnabled());
+
+        // Another character's gift: the one success reaches the screen's consumer once.
+        sdk.trackingCharacterSelected("Mage", "C8", "10");
+        List<Status> answers = new ArrayList<>();
+        host.act(() -> UpdateInfoEventUserCase.getInstance().receiveGiftPhone(r -> answers.add(r.getStatus())));
+        assertTrue(host.idleUntil(() -> answers.contains(Status.SUCCESS)));
+        assertEquals(1, Collections.frequency(answers, Status.SUCCESS));
     }
 
     @Test

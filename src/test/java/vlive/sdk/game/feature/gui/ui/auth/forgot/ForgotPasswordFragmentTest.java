@@ -25,7 +25,7 @@ import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.feature.gui.ui.auth.login.LoginFragment;
 
-/** J12: e-mail, OTP (pasted from the clipboard), new password, then a login with it. */
+/** J12: e-mail or phone, OTP (pasted from the clipboard), new password, then a login with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordFragmentTest {
     private final DeviceHost host = new DeviceHost(true);
@@ -71,5 +71,22 @@ public class ForgotPasswordFragmentTest {
         type(activity, R.id.password_login, "newpass1");
         host.tap(activity.findViewById(R.id.login));
         assertTrue(host.idleUntil(activity::isFinishing));
+    }
+
+    @Test
+    public void phoneInInternationalFormIsSentTheOtp() {
+        LocalServer.Account account = host.server.addAccount("player03", "oldpass1");
+        account.mobile = "0912345678";
+        account.phoneVerified = true;
+        host.startGame();
+        VLiveSdkGame.getInstance().login();
+        NavigationActivity activity = (NavigationActivity) host.launchStarted();
+        activity.findViewById(R.id.text_forgot_password).performClick();
+        host.idle(50);
+
+        type(activity, R.id.email_or_phone_forgot, "+84912345678");
+        activity.findViewById(R.id.action_email_or_phone_forgot).performClick();
+        assertTrue(host.idleUntil(() -> activity.findViewById(R.id.input_otp_parent_forgot).getVisibility() == View.VISIBLE));
+        assertEquals(activity.getString(R.string.text_forgot_password_success_phone, "+84912345678"), text(activity, R.id.txt_subtitle_forgot));
     }
 }

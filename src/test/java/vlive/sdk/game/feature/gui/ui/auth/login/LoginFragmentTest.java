@@ -19,12 +19,14 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.facebook.login.LoginManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +37,10 @@ import vlive.sdk.game.callback.AuthenticationListener;
 import vlive.sdk.game.callback.LanguageListener;
 import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.constant.PrefConstant;
+import vlive.sdk.game.crypto.AESCrypt;
 import vlive.sdk.game.enumext.LanguageSdk;
 import vlive.sdk.game.example.DeviceHost;
+import vlive.sdk.game.factory.AppInfoFactory;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.model.UserInfo;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
@@ -80,14 +84,27 @@ public class LoginFragmentTest {
         NavigationActivity login = openLogin();
         type(login, R.id.user_name_login, "Player01");
         type(login, R.id.password_login, "secret123");
+        long started = System.currentTimeMillis();
         login.findViewById(R.id.login).performClick();
         assertTrue(host.idleUntil(() -> logins.contains("player01")));
         assertTrue(login.isFinishing());
+        // The duration is in seconds: no more than the test saw pass.
+        long seconds = FirebaseAnalytics.getInstance(login).getLastParams("af_login_success").getLong("duration_sec");
+        assertTrue(seconds <= (System.currentTimeMillis() - started) / 1000);
         host.idle(100);
         assertEquals(login.getString(R.string.text_say_hi, "player01"), latestToast());
         SharedPreferencesSdk pref = SharedPreferencesSdk.getInstance();
         assertEquals("player01", pref.getUserName());
-        assertNotEquals("secret123", pref.getString("PREF_PASSWORD", ""));
+        String stored = pref.getString("PREF_PASSWORD", "");
+        assertNotEquals("secret123", stored);
+        // Not the former key made of the config's client secret and the user name.
+        String byAppSecret;
+        try {
+            byAppSecret = AESCrypt.decrypt(AppInfoFactory.getInstance().getAppInfo().clientSecret + "player01", stored);
+        } catch (GeneralSecurityException e) {
+            byAppSecret = null;
+        }
+        assertNotEquals("secret123", byAppSecret);
         host.destroyFinished();
 
         // J5: a stored token signs in through oauth2/me, with no screen.

@@ -10,6 +10,8 @@ import static vlive.sdk.game.example.DeviceHost.text;
 import static vlive.sdk.game.example.DeviceHost.type;
 
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ public class RegisterFragmentTest {
         host.startGame();
         VLiveSdkGame.getInstance().login();
         NavigationActivity activity = (NavigationActivity) host.launchStarted();
+        long started = System.currentTimeMillis();
         activity.findViewById(R.id.text_register_login).performClick();
         host.idle(50);
         assertTrue(shown(activity) instanceof RegisterFragment);
@@ -53,6 +56,9 @@ public class RegisterFragmentTest {
         assertTrue(host.idleUntil(activity::isFinishing));
         assertNotNull(host.server.account("newuser01"));
         assertEquals(1, host.server.hits("oauth2/token"));
+        // The duration is in seconds: no more than the test saw pass.
+        long seconds = FirebaseAnalytics.getInstance(activity).getLastParams("af_register_success").getLong("duration_sec");
+        assertTrue(seconds <= (System.currentTimeMillis() - started) / 1000);
         host.idle(100);
         assertEquals(activity.getString(R.string.text_say_hi, "newuser01"), latestToast());
         assertEquals(Status.SUCCESS, host.login("newuser01", "Secret123").getStatus());
