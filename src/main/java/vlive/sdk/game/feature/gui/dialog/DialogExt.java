@@ -270,13 +270,14 @@ public class DialogExt implements IValidationHandle {
     }
 
     /**
-     * Width is the screen width minus the padding term, truncated to int. Example: widthPixels
-     * 1080, density 3, paddingDialog 48 gives 1080 - 3*48*2 = 792.
+     * Width is the screen width minus the padding on both sides. paddingDialog is already in
+     * pixels. Example: widthPixels 1080 and paddingDialog 48 (16dp at density 3) give
+     * 1080 - 48*2 = 984.
      */
     private void setLayoutDialog(Dialog dialog) {
         int paddingDialog = dialog.getContext().getResources().getDimensionPixelSize(R.dimen.padding_dialog);
         DisplayMetrics displayMetrics = dialog.getContext().getResources().getDisplayMetrics();
-        final int widthDisplay = (int) ((float) displayMetrics.widthPixels - (displayMetrics.density * paddingDialog * 2));
+        final int widthDisplay = displayMetrics.widthPixels - paddingDialog * 2;
         final Window window = dialog.getWindow();
         if (window == null) {
             return;

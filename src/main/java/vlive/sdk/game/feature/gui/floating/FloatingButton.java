@@ -305,6 +305,8 @@ public class FloatingButton {
         cancelDeleteButtonAnimation();
 
         if (draggableButton != null) {
+            // The popup's own listener is dropped, so the listener is called once, below.
+            draggableButton.setOnDismissListener(null);
             draggableButton.dismiss();
             // Nulling the popups lets the next showFloatingButton recreate them.
             draggableButton = null;
@@ -377,6 +379,9 @@ public class FloatingButton {
      */
     public void changeStateInitializeSdk(final StateInitializeSdk stateInitializeSdk){
         this.stateInitializeSdk = stateInitializeSdk;
+        // Before the first show and after a dismiss there is no popup. The stored state is applied
+        // when the next show builds one.
+        if (draggableButton == null) return;
         switch (stateInitializeSdk) {
             case LOADING:
                 draggableButton.getContentView().setAlpha(BUTTON_ALPHA_DRAGGING);
@@ -612,11 +617,13 @@ public class FloatingButton {
                     handleTouchMove(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                    // The release of a drag reaches the ImageView as a cancel, so it sends no click.
+                    if (isMoving) event.setAction(MotionEvent.ACTION_CANCEL);
                     handleTouchEnd(event);
                     break;
             }
             // Returning false lets the ImageView's own touch handling run. That handling is what
-            // delivers the click listener.
+            // delivers the click listener on a tap.
             return false; 
         }
 

@@ -57,6 +57,9 @@ public class StackNavigation {
 
   public void popBackStack() {
     if (shouldBlockPopBackStack()) return;
+    // Like navigateTo, no pop once the state is saved or the manager is destroyed, since the
+    // manager would throw. Finishing on the last screen below still works then.
+    if (fragmentBackStack.size() > 1 && (fragmentManager.isStateSaved() || fragmentManager.isDestroyed())) return;
     trackingLoginCloseIfNeeded();
     // Pop
     List<String> tags = fragmentBackStack;

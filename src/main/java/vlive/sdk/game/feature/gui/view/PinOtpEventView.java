@@ -67,6 +67,9 @@ public class PinOtpEventView extends ConstraintLayout {
     public PinOtpEventView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_pin_otp_event_view, this);
+        // Built in code, so onFinishInflate never runs; the fields are bound here instead.
+        initView();
+        initAction();
     }
 
     public PinOtpEventView(Context context, AttributeSet set) {
@@ -387,7 +390,8 @@ public class PinOtpEventView extends ConstraintLayout {
         // Only the first field trims extra characters, since the other fields are limited to one
         // by their filter.
         number1.addTextChangedListener(new GenericTextWatcherListener(null, number1, number2, (s, start, before, count) -> {
-            if (fillPastedOtp(s)) {
+            // Only the inserted text counts as a paste, not a digit the box already held.
+            if (fillPastedOtp(s.subSequence(start, start + count))) {
                 return;
             }
             if (normalizeSingleDigit(number1)) {

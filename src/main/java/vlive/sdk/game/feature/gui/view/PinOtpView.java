@@ -39,6 +39,9 @@ public class PinOtpView extends ConstraintLayout {
     public PinOtpView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_pin_otp_view, this);
+        // Built in code, so onFinishInflate never runs; the fields are bound here instead.
+        initView();
+        initAction();
     }
 
     public PinOtpView(Context context, AttributeSet attrs) {
@@ -60,8 +63,9 @@ public class PinOtpView extends ConstraintLayout {
     }
 
     /**
-     * initView and initAction run only from here. The framework calls this when the view is
-     * inflated from XML, and it must run before any public method touches the fields.
+     * initView and initAction run from here, or from the one-argument constructor for a view built
+     * in code. The framework calls this when the view is inflated from XML, and it must run before
+     * any public method touches the fields.
      */
     @Override
     protected void onFinishInflate() {
@@ -262,7 +266,8 @@ public class PinOtpView extends ConstraintLayout {
         bindDeleteKey(number5, number6);
         number1.addTextChangedListener(new GenericTextWatcherListener(null, number1, number2,
                 (chars, start, before, count) -> {
-                    if (fillPastedOtp(chars)) {
+                    // Only the inserted text counts as a paste, not a digit the box already held.
+                    if (fillPastedOtp(chars.subSequence(start, start + count))) {
                         return;
                     }
                     if (normalizeSingleDigit(number1)) {

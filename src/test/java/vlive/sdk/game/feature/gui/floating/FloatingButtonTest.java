@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -92,13 +93,29 @@ public class FloatingButtonTest {
         assertFalse(button().isShowing());
     }
 
+    /** A drag of 20 px. The button follows the finger, so the touch stays on it. */
+    private static void drag(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 30, 30, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 30, 30, 0));
+    }
+
     @Test
     public void clickAsksForLoginThenOpensTheDashboard() {
         host = new DeviceHost(true);
         host.startGame();
+        FloatingButton button = button();
+        int[] dismissed = {0};
+        button.setOnDismissListener(() -> dismissed[0]++);
+        button.changeStateInitializeSdk(StateInitializeSdk.SUCCESS); // not shown yet
         VLiveSdkGame.getInstance().showFloatingButton();
         assertTrue(button().isShowing());
         assertEquals(R.drawable.ic_floating_success, icon());
+        host.idle(50);
+        String before = latestToast();
+        drag((View) field(button(), "imageView"));
+        host.idle(50);
+        assertEquals(before, latestToast()); // a drag is no click
         assertEquals(host.app.getString(R.string.text_login_required), clickToast());
 
         host.logIn("player03", "secret3");
@@ -106,5 +123,9 @@ public class FloatingButtonTest {
         Activity opened = host.launchStarted();
         assertTrue(opened instanceof NavigationActivity);
         assertTrue(shown(opened) instanceof DashBroadFragment);
+
+        VLiveSdkGame.getInstance().hideFloatingButton();
+        assertEquals(1, dismissed[0]);
+        button.changeStateInitializeSdk(StateInitializeSdk.ERROR); // dismissed
     }
 }

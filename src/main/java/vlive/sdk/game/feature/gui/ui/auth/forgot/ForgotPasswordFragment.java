@@ -152,6 +152,7 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordBindingEx
                             );
                             break;
                         case ERROR:
+                            hideLoading();
                             showError(result.getErrorResource());
                             break;
                     }

@@ -66,7 +66,7 @@ public class UpdateEmailEventFragment extends BaseFragment<UpdateEmailEventBindi
     }
 
     private void sendOtp() {
-        // The OTP is requested for the trimmed text.
+        // The OTP is requested for the trimmed text, and the same text is verified and saved.
         String email = binding.edtEmail.getText().toString().trim();
         AuthUserCase.getInstance().sendOtpVerifyEmail(email, response -> {
             // The callback may run more than once. LOADING shows the spinner, and both SUCCESS and
@@ -79,7 +79,7 @@ public class UpdateEmailEventFragment extends BaseFragment<UpdateEmailEventBindi
                     hideError();
                     hideLoading();
                     // The verification screen receives the email through its arguments.
-                    AppNavigator.openVerifyOtp(BundleData.createVerifyOtpEmail(binding.edtEmail.getText().toString()));
+                    AppNavigator.openVerifyOtp(BundleData.createVerifyOtpEmail(email));
                     break;
                 case ERROR:
                     hideLoading();

@@ -68,7 +68,7 @@ public class UpdatePhoneEventFragment extends BaseFragment<UpdatePhoneEventBindi
     }
 
     private void sendOtp() {
-        // The OTP is requested for the trimmed text.
+        // The OTP is requested for the trimmed text, and the same text is verified and saved.
         String phone = binding.edtPhone.getText().toString().trim();
         AuthUserCase.getInstance().sendOtpVerifyPhone(phone, response -> {
             // The callback may run more than once. LOADING shows the spinner, and both SUCCESS and
@@ -81,7 +81,7 @@ public class UpdatePhoneEventFragment extends BaseFragment<UpdatePhoneEventBindi
                     hideError();
                     hideLoading();
                     // The verification screen receives the phone number through its arguments.
-                    AppNavigator.openVerifyOtp(BundleData.createVerifyOtpPhone(binding.edtPhone.getText().toString()));
+                    AppNavigator.openVerifyOtp(BundleData.createVerifyOtpPhone(phone));
                     break;
                 case ERROR:
                     hideLoading();

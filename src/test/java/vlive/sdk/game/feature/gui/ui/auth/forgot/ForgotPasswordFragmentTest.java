@@ -1,6 +1,7 @@
 package vlive.sdk.game.feature.gui.ui.auth.forgot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vlive.sdk.game.example.DeviceHost.messageDialog;
@@ -22,10 +23,11 @@ import localserver.LocalServer;
 import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.example.DeviceHost;
+import vlive.sdk.game.feature.gui.dialog.DialogExt;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.feature.gui.ui.auth.login.LoginFragment;
 
-/** J12: e-mail or phone, OTP (pasted from the clipboard), new password, then a login with it. */
+/** J12: e-mail or phone, OTP (pasted from the clipboard), new password (refused once by the back-end), then a login with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordFragmentTest {
     private final DeviceHost host = new DeviceHost(true);
@@ -61,6 +63,10 @@ public class ForgotPasswordFragmentTest {
 
         type(activity, R.id.password_forgot, "newpass1");
         type(activity, R.id.re_enter_password_forgot, "newpass1");
+        host.server.setClientId("another-client"); // the back-end refuses the change once
+        host.tap(activity.findViewById(R.id.change_password_forgot));
+        assertFalse(DialogExt.getInstance().hasDialogShowing()); // the loader is gone with the error
+        host.server.setClientId("local-client");
         host.tap(activity.findViewById(R.id.change_password_forgot));
         assertEquals(activity.getString(R.string.text_change_password_success), host.dialogText());
         messageDialog().findViewById(R.id.btn_dialog_ok).performClick();
