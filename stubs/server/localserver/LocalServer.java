@@ -419,8 +419,8 @@ public final class LocalServer {
         return this;
     }
 
-    public synchronized LocalServer setFcmTopics(String first, String second) {
-        fcmTopics = Arrays.asList(first, second);
+    public synchronized LocalServer setFcmTopics(String... topics) {
+        fcmTopics = Arrays.asList(topics);
         return this;
     }
 

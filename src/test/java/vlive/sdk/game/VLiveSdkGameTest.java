@@ -206,6 +206,10 @@ public class VLiveSdkGameTest {
         host.logIn("player02", "secret2");
         host.idle(500);
         assertEquals(1, host.server.hits("v2/notifications/tokens"));
+
+        host.server.setFcmTopics("phoenix.beta");
+        host.startGame();
+        assertTrue(host.idleUntil(() -> FirebaseMessaging.getInstance().getTopics().contains("phoenix.beta")));
     }
 
     // J38

@@ -169,7 +169,7 @@ public class AppsflyerAdapter implements IEnvironmentSdk, AppsFlyerConversionLis
                 paramsFirstLaunch.addProperty("install_source", mediaSource);
                 paramsFirstLaunch.addProperty("install_time", installTime);
 
-                // First-launch tracking runs before the casts below. It is still sent even if a
+                // First-launch tracking runs before the steps below. It is still sent even if a
                 // later step throws.
                 trackingFirstLaunchAppsflyer(paramsFirstLaunch);
             }
@@ -218,23 +218,23 @@ public class AppsflyerAdapter implements IEnvironmentSdk, AppsFlyerConversionLis
             LogExt.logI(TAG, "channel:" + adsChannel);
             String ad = "";
             if (conversionType.equals("Non-organic")) {
-                String adValue = (String) conversionData.get("ad");
+                Object adValue = conversionData.get("ad");
                 if (adValue != null) {
-                    ad = adValue;
+                    ad = adValue.toString();
                 }
             }
 
             String agency = "";
             if (conversionType.equals("Non-organic")) {
-                String agencyValue = (String) conversionData.get("agency");
+                Object agencyValue = conversionData.get("agency");
                 if (agencyValue != null) {
-                    agency = agencyValue;
+                    agency = agencyValue.toString();
                 }
             }
 
             boolean retargeting = false;
             if (conversionType.equals("Non-organic")) {
-                String isRetargeting = (String) conversionData.get("is_retargeting");
+                String isRetargeting = String.valueOf(conversionData.get("is_retargeting"));
                 retargeting = "true".equalsIgnoreCase(isRetargeting);
             }
 
@@ -260,6 +260,7 @@ public class AppsflyerAdapter implements IEnvironmentSdk, AppsFlyerConversionLis
             VLiveTracking.getInstance().setAppsflyerConfig(appsflyerConfig);
 
         } catch (Exception e) {
+            LogExt.logE(TAG, e.getMessage());
             try {
                 shared.saveData("conversionType", "None");
             } catch (Exception saveError) {

@@ -271,6 +271,7 @@ public class InAppPurchaseAdapter implements PurchasesUpdatedListener, IValidati
             return;
         }
         if (billingClient == null || !billingClient.isReady()) {
+            toastBottomHandelPurchase(validationHandle.getString(R.string.text_error_payment_service_disconnected));
             return;
         }
 
@@ -397,11 +398,11 @@ public class InAppPurchaseAdapter implements PurchasesUpdatedListener, IValidati
     }
 
     /**
-     * If the client is not ready, the query is skipped and the listener is never called.
+     * If the client is missing or not ready, the query is skipped and the listener is never called.
      */
     public void queryProductDetailsAsync(ArrayList<QueryProductDetailsParams.Product> products, ProductDetailsResponseListener listener) {
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
-        if (billingClient.isReady()){
+        if (billingClient != null && billingClient.isReady()){
             billingClient.queryProductDetailsAsync(params, listener);
         }
     }
@@ -455,7 +456,7 @@ public class InAppPurchaseAdapter implements PurchasesUpdatedListener, IValidati
             ProductWrapper productWrapper = findProductInServer(productId);
             if (productWrapper == null) {
                 LogExt.logI(TAG, "Product not found in server: " + productId);
-                break;
+                continue;
             } else {
                 ProductInfo productInfo = new ProductInfo();
                 productInfo.setProductId(productDetails.getProductId());
@@ -575,6 +576,8 @@ public class InAppPurchaseAdapter implements PurchasesUpdatedListener, IValidati
         ProductInfo productInfo = findProductInStore(productId);
         Activity activity = ActivityRetriever.getInstance().getNavigationActivity();
         if (activity == null || activity.isFinishing()){
+            isPurchasing = false;
+            clearInfoPurchase();
             return;
         }
         // The store list can change between createPurchase and this point, so the product is
@@ -615,6 +618,8 @@ public class InAppPurchaseAdapter implements PurchasesUpdatedListener, IValidati
         // is.
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();
+            // A closed client cannot connect again, so the next purchase builds a new one.
+            billingClient = null;
         }
     }
 

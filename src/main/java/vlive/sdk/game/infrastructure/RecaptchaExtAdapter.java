@@ -19,9 +19,11 @@ public class RecaptchaExtAdapter {
     public static void verifyRecaptcha(String action, Consumer<Resource<String>> callback) {
         Application application = ActivityRetriever.getInstance().getApplication();
         AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
-        // Returns without invoking the callback when the application, app info or site key is
-        // missing, so the caller gets neither a token nor an error.
-        if (application == null || appInfo == null || appInfo.siteKey == null) return;
+        // A missing application, app info or site key is reported as the default reCAPTCHA error.
+        if (application == null || appInfo == null || appInfo.siteKey == null) {
+            callback.accept(Resource.errorToast(ExceptionHandle.getInstance().getErrorExceptionRecaptcha(null)));
+            return;
+        }
         Recaptcha.fetchTaskClient(application, appInfo.siteKey)
         .addOnSuccessListener(recaptchaTasksClient -> recaptchaTasksClient.executeTask(RecaptchaAction.custom(action))
                 .addOnSuccessListener(token -> callback.accept(Resource.success(token)))
@@ -30,6 +32,11 @@ public class RecaptchaExtAdapter {
                     // error resource.
                     LogExt.logE(TAG, e.getMessage());
                     callback.accept(Resource.errorToast(ExceptionHandle.getInstance().getErrorExceptionRecaptcha(e)));
-                }));
+                }))
+        .addOnFailureListener(e -> {
+            // A failed client fetch is reported the same way.
+            LogExt.logE(TAG, e.getMessage());
+            callback.accept(Resource.errorToast(ExceptionHandle.getInstance().getErrorExceptionRecaptcha(e)));
+        });
     }
 }

@@ -1,8 +1,10 @@
 package vlive.sdk.game.feature.usecase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static vlive.sdk.game.example.DeviceHost.latestToast;
+import static vlive.sdk.game.example.DeviceHost.messageDialog;
 import static vlive.sdk.game.example.DeviceHost.shown;
 
 import android.app.Activity;
@@ -27,7 +29,9 @@ import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.callback.PaymentListener;
 import vlive.sdk.game.error.ValidationHandle;
 import vlive.sdk.game.example.DeviceHost;
+import vlive.sdk.game.feature.gui.router.AppNavigator;
 import vlive.sdk.game.feature.gui.ui.payment.PaymentFragment;
+import vlive.sdk.game.infrastructure.InAppPurchaseAdapter;
 import vlive.sdk.game.model.ProductInfo;
 
 /** J31 product list and J32 purchase, from the example game against the local server and the billing stand-in. */
@@ -125,6 +129,41 @@ public class PaymentUserCaseTest {
         host.idle(500);
         assertEquals(1, host.server.orders().size());
         assertTrue(paid.isEmpty());
+    }
+
+    /** Attempts cut short end and free the next: the screen closed before the order came back, billing gone before the consume. */
+    @Test
+    public void attemptsCutShortEnd() {
+        ValidationHandle texts = ValidationHandle.getInstance();
+        login();
+        synchronized (host.server) { // the order's reply waits while the payment screen closes
+            pay(GEM_100);
+            AppNavigator.finishNavigationActivity();
+            host.destroyFinished();
+        }
+        host.idle(300);
+
+        BillingClient.answerNextPurchase("purchase-token-2");
+        host.setOnline(false);
+        Activity screen = pay(GEM_100);
+        assertTrue(errors.isEmpty());
+        assertEquals(texts.getString(R.string.text_error_payment_error_network), host.dialogText());
+        InAppPurchaseAdapter.getInstance().endConnection(); // the billing service goes while the dialog waits
+        host.setOnline(true);
+        messageDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        host.idle(100);
+        assertEquals(texts.getString(R.string.text_error_payment_service_disconnected), latestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The game's activity closed and opened again in the same process: a purchase still starts. */
+    @Test
+    public void purchaseStartsInTheReopenedGame() {
+        login();
+        host.game.pause().stop().destroy();
+        host.startGame();
+        assertNull(pay(GEM_100)); // not ready yet: the billing client connects again
+        assertTrue(shown(pay(GEM_100)) instanceof PaymentFragment);
     }
 
     private Activity pay(String productId) {

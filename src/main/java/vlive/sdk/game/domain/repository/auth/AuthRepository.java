@@ -13,7 +13,6 @@ import com.tiktok.appevents.base.EventName;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -176,6 +175,7 @@ public class AuthRepository extends BaseRepository {
         }
 
         if (isParamsInValid(mapParams)) {
+            consumer.accept(Resource.errorDialogOneAction(validationHandle.getString(R.string.text_can_not_login)));
             return;
         }
         callApiLogin(mapParams, consumer, "Fast");
@@ -191,6 +191,10 @@ public class AuthRepository extends BaseRepository {
                         if (authWrapper != null) {
                             saveTokenUser(authWrapper);
                             getUserInfo(authWrapper.getIdToken(), v -> {
+                                if (v == null) {
+                                    consumer.accept(Resource.errorDialogOneAction(validationHandle.getString(R.string.text_can_not_login)));
+                                    return;
+                                }
                                 AppsflyerAdapter.getInstance().setCustomerId(v.getUserId());
 
                                 tokenManager.saveUserId(v.getUserId());
@@ -260,7 +264,10 @@ public class AuthRepository extends BaseRepository {
             mapParams.put("ip", getIpV4());
         }
 
-        if (isParamsInValid(mapParams)) return;
+        if (isParamsInValid(mapParams)) {
+            consumer.accept(Resource.error());
+            return;
+        }
 
         callApi(authApi.transferAccount(mapParams), resource -> {
             switch (resource.getStatus()) {
@@ -543,7 +550,10 @@ public class AuthRepository extends BaseRepository {
             mapParams.put("ip", getIpV4());
         }
 
-        if (isParamsInValid(mapParams)) return;
+        if (isParamsInValid(mapParams)) {
+            consumer.accept(Resource.error());
+            return;
+        }
 
         callApi(authApi.changePassword(mapParams), resource -> {
             switch (resource.getStatus()) {
@@ -689,6 +699,9 @@ public class AuthRepository extends BaseRepository {
                     if (userWrapper != null) {
                         consumer.accept(new UserInfo(userWrapper.getAccountID(), userWrapper.getAccountName()));
                     }
+                } else if (r != null && r.getStatus() == Status.ERROR) {
+                    // A failed user-info request reaches the consumer as null.
+                    consumer.accept(null);
                 }
             });
         }
@@ -751,7 +764,7 @@ public class AuthRepository extends BaseRepository {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestServerAuthCode(appInfo.googleWebClientId).requestEmail().build();
             GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(application, gso);
 
-            googleSignInClient.signOut().addOnCompleteListener(Executors.newSingleThreadExecutor(), task -> LogExt.logI(TAG, "LogOut Google"));
+            googleSignInClient.signOut().addOnCompleteListener(task -> LogExt.logI(TAG, "LogOut Google"));
         }
     }
 

@@ -61,6 +61,11 @@ public class HubRepository extends BaseRepository {
     }
 
     public void getConfigMaintenance(Consumer<Resource<ConfigMaintenanceWrapper>> consumer) {
+        if (hubApi == null) {
+            shared.saveTypeLogin(false, false, false);
+            consumer.accept(Resource.error());
+            return;
+        }
         String appVersion = ActivityRetriever.getInstance().getVersionName();
         callApi(hubApi.getConfigMaintenance(getPackageId(), getPlatformOS(), appVersion), resource -> {
             switch (resource.getStatus()) {
@@ -80,8 +85,9 @@ public class HubRepository extends BaseRepository {
                             shared.saveData("PREF_MAINTAINED_MESSAGE", "");
                         }
                         shared.saveTypeLogin(enableFacebookLogin, enableGoogleLogin, enableAppleLogin);
-                        shared.saveData("PREF_FCM_TOPICS_1", configMaintenance.getFcmTopics().get(0));
-                        shared.saveData("PREF_FCM_TOPICS_2", configMaintenance.getFcmTopics().get(1));
+                        List<String> fcmTopics = configMaintenance.getFcmTopics();
+                        shared.saveData("PREF_FCM_TOPICS_1", fcmTopics != null && fcmTopics.size() > 0 ? fcmTopics.get(0) : "");
+                        shared.saveData("PREF_FCM_TOPICS_2", fcmTopics != null && fcmTopics.size() > 1 ? fcmTopics.get(1) : "");
 
                         consumer.accept(Resource.success(configMaintenance));
                     } else {
@@ -103,8 +109,10 @@ public class HubRepository extends BaseRepository {
             consumer.accept(Resource.error());
             return;
         }
-        if (hubApi == null || TextUtils.isEmpty(getPackageId()) || TextUtils.isEmpty(getPlatformOS()))
+        if (hubApi == null || TextUtils.isEmpty(getPackageId()) || TextUtils.isEmpty(getPlatformOS())) {
+            consumer.accept(Resource.error());
             return;
+        }
         callApi(hubApi.getListProducts(getPackageId(), getPlatformOS()), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
@@ -197,7 +205,7 @@ public class HubRepository extends BaseRepository {
 
 
     public void mapUser(String characterName, String characterId, String characterLevel, String serverName, String server) {
-        if (TextUtils.isEmpty(SharedPreferencesSdk.getInstance().getAccessToken())) return;
+        if (hubApi == null || TextUtils.isEmpty(SharedPreferencesSdk.getInstance().getAccessToken())) return;
 
         Map<String, String> data = new HashMap<>();
         data.put("appPackage", getPackageId());
@@ -221,7 +229,10 @@ public class HubRepository extends BaseRepository {
         data.put("platformOS", getPlatformOS());
         data.put("appsflyerId", appsflyerIdEvent);
         data.put("firebaseId", firebaseFirebase);
-        if (isParamsInValid(data)) return;
+        if (hubApi == null || isParamsInValid(data)) {
+            consumer.accept(Resource.error());
+            return;
+        }
 
         callApi(hubApi.trackingRetention(data), resource -> {
             switch (resource.getStatus()) {
@@ -259,6 +270,7 @@ public class HubRepository extends BaseRepository {
         data.put("adsChannel", AppsflyerAdapter.getInstance().getAdChannel());
         data.put("adid", adid);
 
+        if (hubApi == null) return;
         callApi(hubApi.authenGame(data), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 BaseResponse response = resource.getData();
@@ -273,8 +285,9 @@ public class HubRepository extends BaseRepository {
         LogExt.logI(TAG, "checkCharacterGift");
         AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
         AccountServerInfo accountServerInfo = TrackingEventUserCase.getInstance().getAccountServerInfo();
-        if (appInfo == null || accountServerInfo == null) {
-            LogExt.logE(TAG, "appInfo or accountServerInfo is null");
+        if (hubApi == null || appInfo == null || accountServerInfo == null) {
+            LogExt.logE(TAG, "hubApi, appInfo or accountServerInfo is null");
+            consumer.accept(Resource.error());
             return;
         }
 
@@ -282,6 +295,7 @@ public class HubRepository extends BaseRepository {
         String characterId = accountServerInfo.getCharacterId();
         if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(characterId)) {
             LogExt.logE(TAG, "serverId or characterId is empty");
+            consumer.accept(Resource.error());
             return;
         }
         String appId = appInfo.appId;
@@ -322,8 +336,9 @@ public class HubRepository extends BaseRepository {
         LogExt.logI(TAG, "receiveGift");
         AppInfo appInfo = AppInfoFactory.getInstance().getAppInfo();
         AccountServerInfo accountServerInfo = TrackingEventUserCase.getInstance().getAccountServerInfo();
-        if (appInfo == null || accountServerInfo == null) {
-            LogExt.logE(TAG, "appInfo or accountServerInfo is null");
+        if (hubApi == null || appInfo == null || accountServerInfo == null) {
+            LogExt.logE(TAG, "hubApi, appInfo or accountServerInfo is null");
+            consumer.accept(Resource.error());
             return;
         }
         Integer appIdInt = null;
@@ -333,6 +348,7 @@ public class HubRepository extends BaseRepository {
         }
         if (appIdInt == null) {
             LogExt.logE(TAG, "appIdInt is null");
+            consumer.accept(Resource.error());
             return;
         }
 
@@ -357,6 +373,7 @@ public class HubRepository extends BaseRepository {
 
         if (isParamsInValidObject(jsonObject)) {
             LogExt.logE(TAG, "Has error params");
+            consumer.accept(Resource.error());
             return;
         }
 

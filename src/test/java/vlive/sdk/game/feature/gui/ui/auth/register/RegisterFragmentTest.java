@@ -63,4 +63,26 @@ public class RegisterFragmentTest {
         assertEquals(activity.getString(R.string.text_say_hi, "newuser01"), latestToast());
         assertEquals(Status.SUCCESS, host.login("newuser01", "Secret123").getStatus());
     }
+
+    /** A security check that cannot run is reported: a site key the client fetch refuses, then none configured. */
+    @Test
+    public void aSecurityCheckThatCannotRunIsReported() {
+        host.server.setAppField("siteKey", "");
+        host.startGame();
+        VLiveSdkGame.getInstance().login();
+        NavigationActivity activity = (NavigationActivity) host.launchStarted();
+        activity.findViewById(R.id.text_register_login).performClick();
+        host.idle(50);
+        type(activity, R.id.user_name_register, "newuser02");
+        type(activity, R.id.password_register, "Secret123");
+        type(activity, R.id.re_password_register, "Secret123");
+        host.tap(activity.findViewById(R.id.register));
+        assertEquals(activity.getString(R.string.text_error_recaptcha_invalid_key), latestToast());
+
+        host.server.setAppField("siteKey", null);
+        host.startGame();
+        host.tap(activity.findViewById(R.id.register));
+        assertEquals(activity.getString(R.string.text_error_recaptcha_default), latestToast());
+        assertNull(host.server.account("newuser02"));
+    }
 }
