@@ -55,9 +55,8 @@ public class ValidationHandle {
 
     public String emailOrPhoneValidation(String emailOrPhone) {
         String message = null;
-        // emailOrPhone must be non-null, because isNumber runs before the empty check. A phone in
-        // international form counts as a number too: its leading plus is not a digit.
-        boolean isNumber = isNumber(emailOrPhone.replaceFirst("^\\+", ""));
+        // emailOrPhone must be non-null, because isPhoneNumber runs before the empty check.
+        boolean isNumber = isPhoneNumber(emailOrPhone);
         if (TextUtils.isEmpty(emailOrPhone)) {
             message = getString(R.string.text_validation_email_or_phone_empty);
         } else if(isNumber && !emailOrPhone.matches("^(0|\\+84|84)[35789][0-9]{8}$")) {
@@ -71,6 +70,11 @@ public class ValidationHandle {
     public boolean isNumber(String emailOrPhone) {
         // The whole string must be digits, so "" is false.
         return emailOrPhone.matches("\\d+");
+    }
+
+    /** Digits only, after an optional leading plus: a phone in international form counts too. */
+    public boolean isPhoneNumber(String emailOrPhone) {
+        return isNumber(emailOrPhone.replaceFirst("^\\+", ""));
     }
     public String getString(int resource) {
         return getContext().getString(resource);

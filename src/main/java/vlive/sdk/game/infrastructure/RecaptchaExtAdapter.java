@@ -2,6 +2,7 @@ package vlive.sdk.game.infrastructure;
 
 import android.app.Application;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.recaptcha.Recaptcha;
 import com.google.android.recaptcha.RecaptchaAction;
 
@@ -24,19 +25,16 @@ public class RecaptchaExtAdapter {
             callback.accept(Resource.errorToast(ExceptionHandle.getInstance().getErrorExceptionRecaptcha(null)));
             return;
         }
+        // A failed client fetch or token request is logged, then reported through the callback as
+        // an error resource.
+        OnFailureListener onFailure = e -> {
+            LogExt.logE(TAG, e.getMessage());
+            callback.accept(Resource.errorToast(ExceptionHandle.getInstance().getErrorExceptionRecaptcha(e)));
+        };
         Recaptcha.fetchTaskClient(application, appInfo.siteKey)
         .addOnSuccessListener(recaptchaTasksClient -> recaptchaTasksClient.executeTask(RecaptchaAction.custom(action))
                 .addOnSuccessListener(token -> callback.accept(Resource.success(token)))
-                .addOnFailureListener(e -> {
-                    // A failed token request is logged, then reported through the callback as an
-                    // error resource.
-                    LogExt.logE(TAG, e.getMessage());
-                    callback.accept(Resource.errorToast(ExceptionHandle.getInstance().getErrorExceptionRecaptcha(e)));
-                }))
-        .addOnFailureListener(e -> {
-            // A failed client fetch is reported the same way.
-            LogExt.logE(TAG, e.getMessage());
-            callback.accept(Resource.errorToast(ExceptionHandle.getInstance().getErrorExceptionRecaptcha(e)));
-        });
+                .addOnFailureListener(onFailure))
+        .addOnFailureListener(onFailure);
     }
 }

@@ -521,11 +521,10 @@ public class AuthUserCase extends BaseUserCase {
                         AuthRepository.getInstance().forgotPassword(token, value, resourceForgotPassword -> {
                             switch (resourceForgotPassword.getStatus()) {
                                 case SUCCESS:
-                                    // A value made only of digits (per isNumber), after an
-                                    // optional leading plus, gets the phone success text, anything
-                                    // else the email one. The value itself is formatted into the
-                                    // message.
-                                    int messageResId = validationHandle.isNumber(value.replaceFirst("^\\+", "")) ? R.string.text_forgot_password_success_phone : R.string.text_forgot_password_success_email;
+                                    // A phone number (per isPhoneNumber) gets the phone success
+                                    // text, anything else the email one. The value itself is
+                                    // formatted into the message.
+                                    int messageResId = validationHandle.isPhoneNumber(value) ? R.string.text_forgot_password_success_phone : R.string.text_forgot_password_success_email;
                                     String message = validationHandle.getString(messageResId, value);
                                     consumer.accept(Resource.success(message));
                                     break;
