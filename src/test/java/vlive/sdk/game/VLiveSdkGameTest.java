@@ -78,7 +78,7 @@ public class VLiveSdkGameTest {
         return VLiveSdkGame.getInstance().getStateInitializationSdk();
     }
 
-    // J1
+    // Initialisation against the local server.
     @Test
     public void initSucceedsWithTheServer() {
         host = new DeviceHost(true);
@@ -94,7 +94,7 @@ public class VLiveSdkGameTest {
         assertEquals("api", tracked("af_config_game").getData().get("type").getAsString());
     }
 
-    // J1, first start with the back-end down (no stored config)
+    // Initialisation, first start with the back-end down (no stored config)
     @Test
     public void initFailsWithTheServerDown() {
         host = new DeviceHost(false);
@@ -105,7 +105,7 @@ public class VLiveSdkGameTest {
         assertEquals(host.app.getString(R.string.text_error_restart_game), latestToast());
     }
 
-    // J2
+    // Maintenance check and login-provider switches.
     @Test
     public void maintainedLoginOnlyShowsTheStoredMessage() {
         host = new DeviceHost(true);
@@ -123,7 +123,7 @@ public class VLiveSdkGameTest {
         assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
-    // J33
+    // Game-event tracking.
     @Test
     public void gameEventsReachTheTrackersOnlyAfterSuccess() {
         host = new DeviceHost(true);
@@ -166,7 +166,7 @@ public class VLiveSdkGameTest {
         return null;
     }
 
-    // J34
+    // levelUpUser / mapUser.
     @Test
     public void levelUpAndMapUserSendTheCharacterAndTrackTheLevel() {
         host = new DeviceHost(true);
@@ -191,7 +191,7 @@ public class VLiveSdkGameTest {
         assertEquals("10", account.characters.get("s1/char-8").get("characterLevel").getAsString());
     }
 
-    // J36
+    // Push notification setup.
     @Test
     public void pushTokenIsRegisteredOnceAndTheTopicsSubscribed() {
         host = new DeviceHost(true);
@@ -212,7 +212,7 @@ public class VLiveSdkGameTest {
         assertTrue(host.idleUntil(() -> FirebaseMessaging.getInstance().getTopics().contains("phoenix.beta")));
     }
 
-    // J38
+    // Review on Google Play.
     @Test
     public void reviewReportsItsOutcomeToTheListener() {
         host = new DeviceHost(true);
@@ -242,7 +242,7 @@ public class VLiveSdkGameTest {
         return times;
     }
 
-    // J35: the play timer counts from onStart to onSaveInstanceState of the game's activity.
+    // The play timer counts from onStart to onSaveInstanceState of the game's activity.
     @Test
     public void playTimeCountsOnlyWhileTheGameIsInTheForeground() {
         host = new DeviceHost(true);
@@ -265,7 +265,7 @@ public class VLiveSdkGameTest {
         assertEquals(Arrays.asList(30L, 120L), playTimes());
     }
 
-    // J35: the store-version notice at init, and the teardown when the game's activity is destroyed.
+    // The store-version notice at init, and the teardown when the game's activity is destroyed.
     @Test
     public void newerStoreVersionIsAnnouncedAndClosingTheGameEndsTheSession() {
         host = new DeviceHost(true);
@@ -293,7 +293,7 @@ public class VLiveSdkGameTest {
         assertFalse(VLiveTracking.getInstance().isReady());
     }
 
-    // J39: Development prefixes the events; the close button shows on login and closes it.
+    // Development prefixes the events; the close button shows on login and closes it.
     @Test
     public void developmentPrefixesEventsAndTheLoginCloseButtonCloses() {
         host = new DeviceHost(true);

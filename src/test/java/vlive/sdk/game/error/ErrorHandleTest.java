@@ -23,7 +23,7 @@ import vlive.sdk.game.enumext.TypeShowError;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.utils.ActivityRetriever;
 
-// The messages every failed call ends in (shared plumbing of J1-J40).
+// The messages every failed call ends in.
 @RunWith(RobolectricTestRunner.class)
 public class ErrorHandleTest {
 

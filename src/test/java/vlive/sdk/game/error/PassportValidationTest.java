@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import vlive.sdk.game.R;
 import vlive.sdk.game.example.DeviceHost;
 
-/** The ID card / passport rule the passport screen (J20) rests on. */
+/** The ID card / passport rule the passport screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportValidationTest {
     private final DeviceHost host = new DeviceHost(true).startGame();

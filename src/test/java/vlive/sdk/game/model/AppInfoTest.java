@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J1 stage 2: a config without a value every request needs stops the start.
+// Initialisation stage 2: a config without a value every request needs stops the start.
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoTest {
     private static final String[] REQUIRED = {"platformOS", "clientId", "clientSecret", "scope", "packageId"};

@@ -18,7 +18,7 @@ import vlive.sdk.game.enumext.LanguageSdk;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.feature.usecase.TranslationsUseCase;
 
-/** J37: VLiveSdkGame.setLanguage, kept until SUCCESS, then applied with the server's translations. */
+/** VLiveSdkGame.setLanguage, kept until SUCCESS, then applied with the server's translations. */
 @RunWith(RobolectricTestRunner.class)
 public class LocaleHelperTest {
     private final DeviceHost host = new DeviceHost(true);

@@ -30,7 +30,7 @@ import vlive.sdk.game.factory.AppInfoFactory;
 import vlive.sdk.game.feature.gui.ui.countdown.CountDownTimeFragment;
 import vlive.sdk.game.model.EventCountDown;
 
-/** J29 countdown screen and its show rule, from the example game against the local server. */
+/** The countdown screen and its show rule, from the example game against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class CountDownUserCaseTest {
     private DeviceHost host;

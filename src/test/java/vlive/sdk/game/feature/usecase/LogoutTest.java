@@ -21,7 +21,7 @@ import vlive.sdk.game.callback.AuthenticationListener;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.model.UserInfo;
 
-/** J13: logout() revokes both tokens on the server and tells the game. */
+/** logout() revokes both tokens on the server and tells the game. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private final DeviceHost host = new DeviceHost(true);

@@ -34,7 +34,7 @@ import vlive.sdk.game.feature.gui.ui.payment.PaymentFragment;
 import vlive.sdk.game.infrastructure.InAppPurchaseAdapter;
 import vlive.sdk.game.model.ProductInfo;
 
-/** J31 product list and J32 purchase, from the example game against the local server and the billing stand-in. */
+/** The product list and a purchase, from the example game against the local server and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentUserCaseTest {
     private static final String GEM_100 = "com.example.game.gem_100";

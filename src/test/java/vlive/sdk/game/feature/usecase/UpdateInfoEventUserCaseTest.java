@@ -48,7 +48,7 @@ import vlive.sdk.game.feature.gui.view.BirthdayEventView;
 import vlive.sdk.game.feature.gui.view.PinOtpEventView;
 import vlive.sdk.game.feature.gui.view.PinOtpView;
 
-/** J26 licence, J27 gift event, J28 reward profile event, from the example game against the local server. */
+/** The update-info licence, the gift event and the reward profile event, from the example game against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateInfoEventUserCaseTest {
     private DeviceHost host;
