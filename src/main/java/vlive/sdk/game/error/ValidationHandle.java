@@ -94,8 +94,7 @@ public class ValidationHandle {
     }
 
     public String loginSuccess(String message){
-        final String value = getString(R.string.text_say_hi, message);
-        return value;
+        return getString(R.string.text_say_hi, message);
     }
 
     public String loginSuccessAgain(String message){
