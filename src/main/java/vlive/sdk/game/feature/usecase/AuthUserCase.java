@@ -36,6 +36,7 @@ import vlive.sdk.game.R;
 import vlive.sdk.game.VLiveSdkGame;
 import vlive.sdk.game.callback.Consumer;
 import vlive.sdk.game.callback.IEnvironmentSdk;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.help.TokenManager;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.domain.repository.auth.AuthRepository;
@@ -82,7 +83,7 @@ public class AuthUserCase extends BaseUserCase {
      * Timeout fallback for checkLogin. If the repository never reports SUCCESS or ERROR, this
      * clears the guard 30 seconds later so checkLogin can run again. It runs on the main looper.
      */
-    private final Runnable runnable = () -> {
+    private final Runnable checkLoginTimeout = () -> {
         // Nếu sau khoảng thời gian mà check login vẫn còn đang chạy, cho phép cho phép check lại.
         AuthUserCase.this.isCheckingLogin = false;
     };
@@ -463,13 +464,13 @@ public class AuthUserCase extends BaseUserCase {
         // The timeout is posted only after the maintenance and missing-token exits, so it covers
         // just the network check. It is cancelled on SUCCESS or ERROR. A LOADING result leaves
         // both the flag and the timer in place until 30 seconds pass.
-        timeoutHandler.postDelayed(runnable, 30_000L);
+        timeoutHandler.postDelayed(checkLoginTimeout, Constant.TIMER_30_SECOND);
 
         TrackingEventUserCase.getInstance().trackingLoginStart("Refresh");
         AuthRepository.getInstance().checkLogin(resourceAuth -> {
             if (resourceAuth.getStatus() == Status.SUCCESS) {
                 isCheckingLogin = false;
-                timeoutHandler.removeCallbacks(runnable);
+                timeoutHandler.removeCallbacks(checkLoginTimeout);
                 CheckLoginState data = resourceAuth.getData();
                 // On SUCCESS the data and its user info are read without null checks.
                 ToastExt.showToastTop(validationHandle.loginSuccessAgain(data.getUserInfo().getUserName()));
@@ -478,7 +479,7 @@ public class AuthUserCase extends BaseUserCase {
 
             if (resourceAuth.getStatus() == Status.ERROR) {
                 isCheckingLogin = false;
-                timeoutHandler.removeCallbacks(runnable);
+                timeoutHandler.removeCallbacks(checkLoginTimeout);
                 if (!TextUtils.isEmpty(resourceAuth.getMessageError())) {
                     ToastExt.showToastBottom(resourceAuth.getMessageError());
                 }
