@@ -301,14 +301,14 @@ public class TrackingEventUserCase {
         TrackingFactory.getInstance().trackingVLive("af_patch_error");
     }
 
-    public void trackingExtractStart(int countFile, double value2) {
+    public void trackingExtractStart(int countFile, double totalSizeMb) {
         Bundle bundle = new Bundle();
         String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
         String launchSeason = ActivityRetriever.getInstance().getUuidSession();
         bundle.putString("install_id", installId);
         bundle.putString("launch_season", launchSeason);
         bundle.putInt("total_files", countFile);
-        bundle.putDouble("total_size_mb", value2);
+        bundle.putDouble("total_size_mb", totalSizeMb);
         TrackingFactory.getInstance().trackingEvent("af_extract_started", bundle);
         TrackingFactory.getInstance().trackingVLive("af_extract_started");
     }
@@ -340,7 +340,7 @@ public class TrackingEventUserCase {
         TrackingFactory.getInstance().trackingVLive("af_login_view");
     }
 
-    public void trackingLoginStart(String value1) {
+    public void trackingLoginStart(String method) {
         Bundle bundle = new Bundle();
         // Recorded before anything is sent; trackingLoginSuccess measures from this value.
         timeLoginTracking = System.currentTimeMillis();
@@ -348,10 +348,10 @@ public class TrackingEventUserCase {
         String launchSeason = ActivityRetriever.getInstance().getUuidSession();
         bundle.putString("install_id", installId);
         bundle.putString("launch_season", launchSeason);
-        bundle.putString("method", value1);
+        bundle.putString("method", method);
 
         JsonObject additional = new JsonObject();
-        additional.addProperty("method", value1);
+        additional.addProperty("method", method);
         TrackingFactory.getInstance().trackingVLive("af_login_start", additional);
         TrackingFactory.getInstance().trackingEvent("af_login_start", bundle);
     }
@@ -381,7 +381,7 @@ public class TrackingEventUserCase {
         TrackingFactory.getInstance().trackingEvent("af_login_forgotpassword", bundle);
     }
 
-    public void trackingLoginSuccess(String value1) {
+    public void trackingLoginSuccess(String method) {
         // Seconds since the last trackingLoginStart. If there was none, timeLoginTracking is 0, so
         // the value is the whole current epoch time in seconds. A repeated start resets the base,
         // so only the latest attempt is timed.
@@ -394,7 +394,7 @@ public class TrackingEventUserCase {
         long userId = TokenManager.getInstance().getUserId();
         bundle.putString("install_id", installId);
         bundle.putString("launch_season", launchSeason);
-        bundle.putString("method", value1);
+        bundle.putString("method", method);
         bundle.putString("account_id", String.valueOf(userId));
         bundle.putLong("duration_sec", total);
         TrackingFactory.getInstance().trackingEvent("af_login_success", bundle);
@@ -404,28 +404,28 @@ public class TrackingEventUserCase {
         // Falls back to "" when no push id has been stored, so the field is always present.
         String fcmToken = SharedPreferencesSdk.getInstance().getString("PREF_PUSH_ID", "");
         JsonObject additional = new JsonObject();
-        additional.addProperty("login_method", value1);
+        additional.addProperty("login_method", method);
         additional.addProperty("user_id", String.valueOf(id));
         additional.addProperty("account_name", userName);
         additional.addProperty("fcm_registration_token", fcmToken);
         TrackingFactory.getInstance().trackingVLive("af_login_success", additional);
     }
 
-    public void trackingLoginError(String method, String value1, String value2) {
+    public void trackingLoginError(String method, String errorCode, String errorMessage) {
         String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
         String launchSeason = ActivityRetriever.getInstance().getUuidSession();
         Bundle bundle = new Bundle();
         bundle.putString("install_id", installId);
         bundle.putString("launch_season", launchSeason);
         bundle.putString("method", method);
-        bundle.putString("error_code", value1);
-        bundle.putString("error_message", value2);
+        bundle.putString("error_code", errorCode);
+        bundle.putString("error_message", errorMessage);
         TrackingFactory.getInstance().trackingEvent("af_login_error", bundle);
 
         JsonObject additional = new JsonObject();
         additional.addProperty("login_method", method);
-        additional.addProperty("error_msg", value2);
-        additional.addProperty("error_code", value1);
+        additional.addProperty("error_msg", errorMessage);
+        additional.addProperty("error_code", errorCode);
         TrackingFactory.getInstance().trackingVLive("af_login_error", additional);
     }
 
