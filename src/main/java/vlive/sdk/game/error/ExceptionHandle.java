@@ -1,6 +1,8 @@
 package vlive.sdk.game.error;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.recaptcha.RecaptchaException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.MalformedJsonException;
@@ -54,15 +56,15 @@ public class ExceptionHandle {
 
     public String getErrorExceptionGoogle(ApiException e) {
         switch (e.getStatusCode()) {
-            case 2: return getString(R.string.text_exception_google_2);
-            case 4: return getString(R.string.text_exception_google_4);
-            case 5: return getString(R.string.text_exception_google_5);
-            case 7: return getString(R.string.text_exception_google_7);
-            case 10: return getString(R.string.text_exception_google_10);
-            case 16: return getString(R.string.text_exception_google_16);
-            case 12500: return getString(R.string.text_exception_google_12500);
-            case 12501: return getString(R.string.text_exception_google_12501);
-            case 12502: return getString(R.string.text_exception_google_12502);
+            case CommonStatusCodes.SERVICE_VERSION_UPDATE_REQUIRED: return getString(R.string.text_exception_google_2);
+            case CommonStatusCodes.SIGN_IN_REQUIRED: return getString(R.string.text_exception_google_4);
+            case CommonStatusCodes.INVALID_ACCOUNT: return getString(R.string.text_exception_google_5);
+            case CommonStatusCodes.NETWORK_ERROR: return getString(R.string.text_exception_google_7);
+            case CommonStatusCodes.DEVELOPER_ERROR: return getString(R.string.text_exception_google_10);
+            case CommonStatusCodes.CANCELED: return getString(R.string.text_exception_google_16);
+            case GoogleSignInStatusCodes.SIGN_IN_FAILED: return getString(R.string.text_exception_google_12500);
+            case GoogleSignInStatusCodes.SIGN_IN_CANCELLED: return getString(R.string.text_exception_google_12501);
+            case GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS: return getString(R.string.text_exception_google_12502);
             default: return getString(R.string.text_exception_google_default);
         }
     }
