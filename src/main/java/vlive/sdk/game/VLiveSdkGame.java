@@ -367,7 +367,7 @@ public class VLiveSdkGame {
 				floatingButton.showFloatingButton(stateInitializationSdk);
 			}
 
-			floatingButton.setOnClickListenerImageview(integerIntegerPair -> {
+			floatingButton.setOnClickListenerImageview(position -> {
 				// The state is read when the click happens, not when the button is bound.
 				switch (stateInitializationSdk) {
 					case LOADING:
@@ -388,7 +388,7 @@ public class VLiveSdkGame {
 						} else {
 							// The pair's first and second values are passed through to the
 							// dashboard unchanged.
-							AppNavigator.openDashboard(integerIntegerPair.first, integerIntegerPair.second);
+							AppNavigator.openDashboard(position.first, position.second);
 						}
 						break;
 					default:
