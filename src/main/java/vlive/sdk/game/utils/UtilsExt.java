@@ -83,10 +83,10 @@ public class UtilsExt {
      * code. For example, "72", "105", "33" gives "Hi!". Any token that is not an integer makes the
      * whole result "", including an empty part or the text "null" from a null argument.
      */
-    public static String getString(String v1, String v2, String v3) {
+    public static String getString(String part1, String part2, String part3) {
         String result = "";
         try {
-            String rawNumbers = v1 + " " + v2 + " "+ v3;
+            String rawNumbers = part1 + " " + part2 + " "+ part3;
             String[] numbers = rawNumbers.trim().split(" ");
             StringBuilder sb = new StringBuilder();
 
@@ -106,10 +106,9 @@ public class UtilsExt {
     /**
      * Single-string form of getString. Empty or non-numeric input gives "".
      */
-    public static String getStringConvert(String v1) {
+    public static String getStringConvert(String rawNumbers) {
         String result = "";
         try {
-            String rawNumbers = v1;
             String[] numbers = rawNumbers.trim().split(" ");
             StringBuilder sb = new StringBuilder();
 
