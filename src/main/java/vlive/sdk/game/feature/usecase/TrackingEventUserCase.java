@@ -137,7 +137,7 @@ public class TrackingEventUserCase {
         TrackingFactory.getInstance().trackingEvent("af_char_create_success", bundle);
     }
 
-    public void trackingCharacterCreateError(String value1, String value2) {
+    public void trackingCharacterCreateError(String attemptName, String errorCode) {
         long accountId = TokenManager.getInstance().getUserId();
         Bundle bundle = new Bundle();
         String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
@@ -148,8 +148,8 @@ public class TrackingEventUserCase {
         // The character id comes from the stored record, not from the arguments. It is whatever
         // was last selected, created or set, or the record's initial value after a clear.
         bundle.putString("char_id", accountServerInfo.getCharacterId());
-        bundle.putString("error_code", value2);
-        bundle.putString("attempt_name", value1);
+        bundle.putString("error_code", errorCode);
+        bundle.putString("attempt_name", attemptName);
         TrackingFactory.getInstance().trackingEvent("af_char_create_error", bundle);
         TrackingFactory.getInstance().trackingVLive("af_char_create_error");
     }
@@ -203,7 +203,7 @@ public class TrackingEventUserCase {
         TrackingFactory.getInstance().trackingEvent("af_server_select", bundle);
     }
 
-    public void trackingMapLoad(String value1, int timeMapLoading, int value2) {
+    public void trackingMapLoad(String mapId, int timeMapLoading, int fpsAtStart) {
         long accountId = TokenManager.getInstance().getUserId();
         Bundle bundle = new Bundle();
         String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
@@ -212,11 +212,11 @@ public class TrackingEventUserCase {
         bundle.putString("launch_season", launchSeason);
         bundle.putString("account_id", String.valueOf(accountId));
         bundle.putString("char_id", accountServerInfo.getCharacterId());
-        bundle.putString("map_id", value1);
+        bundle.putString("map_id", mapId);
         // Put as int here, while other events put "duration_sec" as long. The same key is read
         // with different typed getters depending on the event.
         bundle.putInt("duration_sec", timeMapLoading);
-        bundle.putInt("fps_at_start", value2);
+        bundle.putInt("fps_at_start", fpsAtStart);
         TrackingFactory.getInstance().trackingEvent("af_map_load_success", bundle);
     }
 
@@ -286,7 +286,7 @@ public class TrackingEventUserCase {
         TrackingFactory.getInstance().trackingVLive("af_patch_success");
     }
 
-    public void trackingPatchError(String cdnNode, String value2, String failUrl) {
+    public void trackingPatchError(String cdnNode, String errorCode, String failUrl) {
         Bundle bundle = new Bundle();
         String installId = AppsflyerAdapter.getInstance().getAppsflyerId();
         String launchSeason = ActivityRetriever.getInstance().getUuidSession();
@@ -295,7 +295,7 @@ public class TrackingEventUserCase {
         bundle.putString("launch_season", launchSeason);
         bundle.putString("ip", ip);
         bundle.putString("cdn_ip_node", cdnNode);
-        bundle.putString("error_code", value2);
+        bundle.putString("error_code", errorCode);
         bundle.putString("failed_url", failUrl);
         TrackingFactory.getInstance().trackingEvent("af_patch_error", bundle);
         TrackingFactory.getInstance().trackingVLive("af_patch_error");
