@@ -181,7 +181,7 @@ public class AuthRepository extends BaseRepository {
         callApiLogin(mapParams, consumer, "Fast");
     }
 
-    private void callApiLogin(Map<String, String> mapParams, Consumer<Resource<String>> consumer, String login) {
+    private void callApiLogin(Map<String, String> mapParams, Consumer<Resource<String>> consumer, String loginMethod) {
         callApi(authApi.login(mapParams), resourceLogin -> {
             switch (resourceLogin.getStatus()) {
                 case SUCCESS:
@@ -190,32 +190,32 @@ public class AuthRepository extends BaseRepository {
                         AuthWrapper authWrapper = response.getData();
                         if (authWrapper != null) {
                             saveTokenUser(authWrapper);
-                            getUserInfo(authWrapper.getIdToken(), v -> {
-                                if (v == null) {
+                            getUserInfo(authWrapper.getIdToken(), userInfo -> {
+                                if (userInfo == null) {
                                     consumer.accept(Resource.errorDialogOneAction(validationHandle.getString(R.string.text_can_not_login)));
                                     return;
                                 }
-                                AppsflyerAdapter.getInstance().setCustomerId(v.getUserId());
+                                AppsflyerAdapter.getInstance().setCustomerId(userInfo.getUserId());
 
-                                tokenManager.saveUserId(v.getUserId());
-                                tokenManager.saverUserName(v.getUserName());
+                                tokenManager.saveUserId(userInfo.getUserId());
+                                tokenManager.saverUserName(userInfo.getUserName());
 
-                                VLiveTracking.getInstance().setUserInfo(authWrapper.getAccessToken(), v.getUserId(), v.getUserName());
+                                VLiveTracking.getInstance().setUserInfo(authWrapper.getAccessToken(), userInfo.getUserId(), userInfo.getUserName());
 
-                                onLoginSuccessCallBack(v, authWrapper.getAccessToken(), authWrapper.getRefreshToken(), authWrapper.getIdToken());
-                                consumer.accept(Resource.success(v.getUserName()));
+                                onLoginSuccessCallBack(userInfo, authWrapper.getAccessToken(), authWrapper.getRefreshToken(), authWrapper.getIdToken());
+                                consumer.accept(Resource.success(userInfo.getUserName()));
                             });
                         } else {
                             consumer.accept(Resource.errorDialogOneAction(validationHandle.getString(R.string.text_can_not_login)));
                         }
                     } else {
-                        TrackingEventUserCase.getInstance().trackingLoginError(login, String.valueOf(response.getCode()), response.getMessage());
+                        TrackingEventUserCase.getInstance().trackingLoginError(loginMethod, String.valueOf(response.getCode()), response.getMessage());
                         handleErrorCode(response.getCode(), response.getMessage(), consumer);
                     }
                     break;
                 case ERROR:
                     handleError(resourceLogin, consumer);
-                    TrackingEventUserCase.getInstance().trackingLoginError(login, String.valueOf(resourceLogin.getStatusCode()), resourceLogin.getMessage());
+                    TrackingEventUserCase.getInstance().trackingLoginError(loginMethod, String.valueOf(resourceLogin.getStatusCode()), resourceLogin.getMessage());
 
                     break;
                 case LOADING:
@@ -515,9 +515,8 @@ public class AuthRepository extends BaseRepository {
                         } catch (Exception ignored) {
 
                         }
-                        String iduserAcc = String.valueOf(idAcc);
 
-                        TrackingEventUserCase.getInstance().trackingRegisterSuccess(iduserAcc);
+                        TrackingEventUserCase.getInstance().trackingRegisterSuccess(String.valueOf(idAcc));
                         TrackingEventUserCase.getInstance().trackingLoginStart("vtvlive_id");
                         loginAccount(userName, password, true, consumer);
                     } else {
@@ -693,13 +692,13 @@ public class AuthRepository extends BaseRepository {
         if (userInfo != null && !userInfo.hasInfoNull()) {
             consumer.accept(userInfo);
         } else {
-            getFullUserInfo(r -> {
-                if (r != null && r.getStatus() == Status.SUCCESS) {
-                    UserWrapper userWrapper = r.getData();
+            getFullUserInfo(resource -> {
+                if (resource != null && resource.getStatus() == Status.SUCCESS) {
+                    UserWrapper userWrapper = resource.getData();
                     if (userWrapper != null) {
                         consumer.accept(new UserInfo(userWrapper.getAccountID(), userWrapper.getAccountName()));
                     }
-                } else if (r != null && r.getStatus() == Status.ERROR) {
+                } else if (resource != null && resource.getStatus() == Status.ERROR) {
                     // A failed user-info request reaches the consumer as null.
                     consumer.accept(null);
                 }
