@@ -70,9 +70,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getConfigMaintenance(getPackageId(), getPlatformOS(), appVersion), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<ConfigMaintenanceWrapper> response = resource.getData();
                     if (response.getCode() == 0) {
-                        ConfigMaintenanceWrapper configMaintenance = (ConfigMaintenanceWrapper) response.getData();
+                        ConfigMaintenanceWrapper configMaintenance = response.getData();
                         boolean enableGoogleLogin = configMaintenance.isEnableGoogleLogin();
                         boolean enableFacebookLogin = configMaintenance.isEnableFacebookLogin();
                         boolean enableAppleLogin = configMaintenance.isEnableAppleLogin();
@@ -116,9 +116,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getListProducts(getPackageId(), getPlatformOS()), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<List<ProductWrapper>> response = resource.getData();
                     if (response.getCode() == 0) {
-                        List<ProductWrapper> items = (List<ProductWrapper>) response.getData();
+                        List<ProductWrapper> items = response.getData();
                         consumer.accept(Resource.success(items));
                     } else {
                         consumer.accept(Resource.error(response.getMessage()));
@@ -151,11 +151,11 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getListNotification(data), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<NotificationsDto> response = resource.getData();
                     if (response.getCode() == 0) {
                         NotificationsDto item = new NotificationsDto();
                         if (response.getData() != null) {
-                            item = (NotificationsDto) response.getData();
+                            item = response.getData();
                         }
                         consumer.accept(Resource.success(item));
                     } else {
@@ -185,9 +185,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getNotificationDetail(id, getPackageId()), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<NotificationDto> response = resource.getData();
                     if (response.getCode() == 0) {
-                        NotificationDto item = (NotificationDto) response.getData();
+                        NotificationDto item = response.getData();
                         consumer.accept(Resource.success(item));
                     } else {
                         consumer.accept(Resource.error(response.getMessage()));
@@ -237,9 +237,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.trackingRetention(data), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<TrackingRetentionWrapper> response = resource.getData();
                     if (response.getCode() == 0) {
-                        TrackingRetentionWrapper item = (TrackingRetentionWrapper) response.getData();
+                        TrackingRetentionWrapper item = response.getData();
                         if (item != null) {
                             consumer.accept(Resource.success(item.getEventName()));
                             return;
@@ -309,9 +309,9 @@ public class HubRepository extends BaseRepository {
 
         callApi(hubApi.checkCharacterGift("v1.0", timestamp, nonce, signature, appId, appPackage, serverId, characterId), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                BaseResponse response = resource.getData();
+                BaseResponse<CheckCharacterGiftDto> response = resource.getData();
                 if (response.getCode() == 0) {
-                    CheckCharacterGiftDto item = (CheckCharacterGiftDto) response.getData();
+                    CheckCharacterGiftDto item = response.getData();
                     consumer.accept(Resource.success(item));
                 } else {
                     consumer.accept(Resource.error());
@@ -387,9 +387,9 @@ public class HubRepository extends BaseRepository {
         RequestBody body = RequestBody.create(new JSONObject(jsonObject).toString(), moment);
         callApi(hubApi.receiveGift("v1.0", timestamp, nonce, signature, body), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                BaseResponse response = resource.getData();
+                BaseResponse<ReceiveGiftDto> response = resource.getData();
                 if (response.getCode() == 0) {
-                    ReceiveGiftDto item = (ReceiveGiftDto) response.getData();
+                    ReceiveGiftDto item = response.getData();
                     consumer.accept(Resource.success(item));
                 } else {
                     handleErrorCode(response.getCode(), response.getMessage(), consumer);
