@@ -222,13 +222,13 @@ public class HubRepository extends BaseRepository {
     }
 
     public void trackingRetention(Consumer<Resource<String>> consumer) {
-        String appsflyerIdEvent = AppsflyerAdapter.getInstance().getAppsflyerId();
-        String firebaseFirebase = FirebaseAdapter.getInstance().getFirebaseAnalyticsId();
+        String appsflyerId = AppsflyerAdapter.getInstance().getAppsflyerId();
+        String firebaseAnalyticsId = FirebaseAdapter.getInstance().getFirebaseAnalyticsId();
         Map<String, String> data = new HashMap<>();
         data.put("appPackage", getPackageId());
         data.put("platformOS", getPlatformOS());
-        data.put("appsflyerId", appsflyerIdEvent);
-        data.put("firebaseId", firebaseFirebase);
+        data.put("appsflyerId", appsflyerId);
+        data.put("firebaseId", firebaseAnalyticsId);
         if (hubApi == null || isParamsInValid(data)) {
             consumer.accept(Resource.error());
             return;
@@ -383,8 +383,8 @@ public class HubRepository extends BaseRepository {
         String secret = getClientSecret();
         String signature = MD5.md5(secret + timestamp + nonce);
 
-        MediaType moment = MediaType.get("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(new JSONObject(jsonObject).toString(), moment);
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(new JSONObject(jsonObject).toString(), mediaType);
         callApi(hubApi.receiveGift("v1.0", timestamp, nonce, signature, body), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 BaseResponse<ReceiveGiftDto> response = resource.getData();
