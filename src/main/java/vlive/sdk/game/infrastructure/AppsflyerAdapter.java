@@ -150,9 +150,9 @@ public class AppsflyerAdapter implements IEnvironmentSdk, AppsFlyerConversionLis
         try {
             String mediaSource = "";
             if (conversionType.equals("Non-organic")) {
-                Object media_source = conversionData.get("media_source");
-                if (media_source != null) {
-                    mediaSource = media_source.toString();
+                Object mediaSourceObj = conversionData.get("media_source");
+                if (mediaSourceObj != null) {
+                    mediaSource = mediaSourceObj.toString();
                 }
             }
 
@@ -184,17 +184,17 @@ public class AppsflyerAdapter implements IEnvironmentSdk, AppsFlyerConversionLis
 
             String adset = "";
             if (conversionType.equals("Non-organic")) {
-                Object adsasetObj = conversionData.get("adset");
-                if (adsasetObj != null) {
-                    LogExt.logI(TAG, "adsetObj:" + adsasetObj);
-                    adset = adsasetObj.toString();
+                Object adsetObj = conversionData.get("adset");
+                if (adsetObj != null) {
+                    LogExt.logI(TAG, "adsetObj:" + adsetObj);
+                    adset = adsetObj.toString();
                 }
                 // Falls back to af_adset when adset is absent or empty.
                 if (TextUtils.isEmpty(adset)) {
-                    adsasetObj = conversionData.get("af_adset");
-                    if (adsasetObj != null) {
-                        LogExt.logI(TAG, "afAdsetObj:" + adsasetObj);
-                        adset = adsasetObj.toString();
+                    adsetObj = conversionData.get("af_adset");
+                    if (adsetObj != null) {
+                        LogExt.logI(TAG, "afAdsetObj:" + adsetObj);
+                        adset = adsetObj.toString();
                     }
                 }
             }

@@ -188,8 +188,8 @@ public class TikTokAdapter implements IEnvironmentSdk, TikTokBusinessSdk.TTInitC
     }
 
     @Override
-    public void fail(int i, String s) {
+    public void fail(int code, String message) {
         // Logs the SDK's failure code and message. Nothing is retried.
-        LogExt.logE(TAG, "TikTok Init Fail Code: " + i + " Msg: " + s);
+        LogExt.logE(TAG, "TikTok Init Fail Code: " + code + " Msg: " + message);
     }
 }
