@@ -28,7 +28,7 @@ import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.model.UserInfo;
 import vlive.sdk.game.model.UserWrapper;
 
-// J14 and the token interceptor
+// Token renewal with its forced logout, and the token interceptor
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitFactoryTest {
     private DeviceHost host;
