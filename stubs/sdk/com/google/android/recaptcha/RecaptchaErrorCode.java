@@ -1,5 +1,5 @@
 // Stand-in for the reCAPTCHA Enterprise Android SDK (not served by the registries here): only the members the SDK calls.
-// Not called yet; kept for the missing ExceptionHandle.getErrorExceptionRecaptcha (see the text_error_recaptcha_* strings).
+// ExceptionHandle.getErrorExceptionRecaptcha maps these to the text_error_recaptcha_* strings.
 package com.google.android.recaptcha;
 
 public enum RecaptchaErrorCode {
