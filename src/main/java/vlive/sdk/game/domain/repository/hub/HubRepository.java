@@ -70,9 +70,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getConfigMaintenance(getPackageId(), getPlatformOS(), appVersion), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<ConfigMaintenanceWrapper> response = resource.getData();
                     if (response.getCode() == 0) {
-                        ConfigMaintenanceWrapper configMaintenance = (ConfigMaintenanceWrapper) response.getData();
+                        ConfigMaintenanceWrapper configMaintenance = response.getData();
                         boolean enableGoogleLogin = configMaintenance.isEnableGoogleLogin();
                         boolean enableFacebookLogin = configMaintenance.isEnableFacebookLogin();
                         boolean enableAppleLogin = configMaintenance.isEnableAppleLogin();
@@ -116,9 +116,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getListProducts(getPackageId(), getPlatformOS()), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<List<ProductWrapper>> response = resource.getData();
                     if (response.getCode() == 0) {
-                        List<ProductWrapper> items = (List<ProductWrapper>) response.getData();
+                        List<ProductWrapper> items = response.getData();
                         consumer.accept(Resource.success(items));
                     } else {
                         consumer.accept(Resource.error(response.getMessage()));
@@ -151,11 +151,11 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getListNotification(data), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<NotificationsDto> response = resource.getData();
                     if (response.getCode() == 0) {
                         NotificationsDto item = new NotificationsDto();
                         if (response.getData() != null) {
-                            item = (NotificationsDto) response.getData();
+                            item = response.getData();
                         }
                         consumer.accept(Resource.success(item));
                     } else {
@@ -185,9 +185,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.getNotificationDetail(id, getPackageId()), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<NotificationDto> response = resource.getData();
                     if (response.getCode() == 0) {
-                        NotificationDto item = (NotificationDto) response.getData();
+                        NotificationDto item = response.getData();
                         consumer.accept(Resource.success(item));
                     } else {
                         consumer.accept(Resource.error(response.getMessage()));
@@ -222,13 +222,13 @@ public class HubRepository extends BaseRepository {
     }
 
     public void trackingRetention(Consumer<Resource<String>> consumer) {
-        String appsflyerIdEvent = AppsflyerAdapter.getInstance().getAppsflyerId();
-        String firebaseFirebase = FirebaseAdapter.getInstance().getFirebaseAnalyticsId();
+        String appsflyerId = AppsflyerAdapter.getInstance().getAppsflyerId();
+        String firebaseAnalyticsId = FirebaseAdapter.getInstance().getFirebaseAnalyticsId();
         Map<String, String> data = new HashMap<>();
         data.put("appPackage", getPackageId());
         data.put("platformOS", getPlatformOS());
-        data.put("appsflyerId", appsflyerIdEvent);
-        data.put("firebaseId", firebaseFirebase);
+        data.put("appsflyerId", appsflyerId);
+        data.put("firebaseId", firebaseAnalyticsId);
         if (hubApi == null || isParamsInValid(data)) {
             consumer.accept(Resource.error());
             return;
@@ -237,9 +237,9 @@ public class HubRepository extends BaseRepository {
         callApi(hubApi.trackingRetention(data), resource -> {
             switch (resource.getStatus()) {
                 case SUCCESS:
-                    BaseResponse response = resource.getData();
+                    BaseResponse<TrackingRetentionWrapper> response = resource.getData();
                     if (response.getCode() == 0) {
-                        TrackingRetentionWrapper item = (TrackingRetentionWrapper) response.getData();
+                        TrackingRetentionWrapper item = response.getData();
                         if (item != null) {
                             consumer.accept(Resource.success(item.getEventName()));
                             return;
@@ -309,9 +309,9 @@ public class HubRepository extends BaseRepository {
 
         callApi(hubApi.checkCharacterGift("v1.0", timestamp, nonce, signature, appId, appPackage, serverId, characterId), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                BaseResponse response = resource.getData();
+                BaseResponse<CheckCharacterGiftDto> response = resource.getData();
                 if (response.getCode() == 0) {
-                    CheckCharacterGiftDto item = (CheckCharacterGiftDto) response.getData();
+                    CheckCharacterGiftDto item = response.getData();
                     consumer.accept(Resource.success(item));
                 } else {
                     consumer.accept(Resource.error());
@@ -383,13 +383,13 @@ public class HubRepository extends BaseRepository {
         String secret = getClientSecret();
         String signature = MD5.md5(secret + timestamp + nonce);
 
-        MediaType moment = MediaType.get("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(new JSONObject(jsonObject).toString(), moment);
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(new JSONObject(jsonObject).toString(), mediaType);
         callApi(hubApi.receiveGift("v1.0", timestamp, nonce, signature, body), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                BaseResponse response = resource.getData();
+                BaseResponse<ReceiveGiftDto> response = resource.getData();
                 if (response.getCode() == 0) {
-                    ReceiveGiftDto item = (ReceiveGiftDto) response.getData();
+                    ReceiveGiftDto item = response.getData();
                     consumer.accept(Resource.success(item));
                 } else {
                     handleErrorCode(response.getCode(), response.getMessage(), consumer);
