@@ -34,7 +34,7 @@ import vlive.sdk.game.example.ExampleGameActivity;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.feature.gui.ui.dashbroad.DashBroadFragment;
 
-// J4
+/** The floating button: its icon and click answer follow the SDK's start, and a click opens the dashboard once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
     private DeviceHost host;

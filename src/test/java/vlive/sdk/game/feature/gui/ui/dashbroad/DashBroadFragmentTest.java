@@ -78,7 +78,7 @@ public class DashBroadFragmentTest {
         host.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
-    // J15: the user menu needs a token; its two tabs switch the child screen, and the tab is kept.
+    // The user menu needs a token; its two tabs switch the child screen, and the tab is kept.
     @Test
     public void dashboardTabs() {
         VLiveSdkGame.getInstance().openUserInfo();
@@ -103,7 +103,7 @@ public class DashBroadFragmentTest {
         assertTrue(tab() instanceof NotificationFragment);
     }
 
-    // J30: the notifications tab pages through the server's posts; a tap opens the HTML detail.
+    // The notifications tab pages through the server's posts; a tap opens the HTML detail.
     @Test
     public void notificationsPageAndOpenDetail() {
         Instant now = Instant.now();

@@ -86,7 +86,7 @@ public class UserProfileFragmentTest {
         host.idle(100);
     }
 
-    // J16: the dashboard opens on the profile, which shows the account from oauth2/me, masked.
+    // The dashboard opens on the profile, which shows the account from oauth2/me, masked.
     @Test
     public void profileShowsAccountMasked() {
         LocalServer.Account a = host.server.addAccount("player01", "secret1");
@@ -108,7 +108,7 @@ public class UserProfileFragmentTest {
         assertEquals(nav.getString(R.string.text_change_password), text(R.id.change_password_profile));
     }
 
-    // J16 rules: short e-mails lose their whole name, and empty fields keep their placeholders unmasked.
+    // Masking rules: short e-mails lose their whole name, and empty fields keep their placeholders unmasked.
     @Test
     public void profileMasksShortAndEmptyValues() {
         host.server.addAccount("player01", "secret1").email = "ab@example.com";
@@ -121,7 +121,7 @@ public class UserProfileFragmentTest {
         assertEquals(nav.getString(R.string.text_not_verified), text(R.id.state_email));
     }
 
-    // J16: a profile that cannot be loaded closes the dashboard.
+    // A profile that cannot be loaded closes the dashboard.
     @Test
     public void profileErrorClosesDashboard() {
         host.server.addAccount("player01", "secret1");
@@ -131,7 +131,7 @@ public class UserProfileFragmentTest {
         assertTrue(nav.isFinishing());
     }
 
-    // J17: update name, stored on the server and shown on the profile after.
+    // Update name, stored on the server and shown on the profile after.
     @Test
     public void updateName() {
         host.server.addAccount("player01", "secret1");
@@ -147,7 +147,7 @@ public class UserProfileFragmentTest {
         assertTrue(host.idleUntil(() -> "Tran Thi B".equals(text(R.id.text_name_profile))));
     }
 
-    // J18: the birthday picked in the date picker is stored as that local day and shown masked.
+    // The birthday picked in the date picker is stored as that local day and shown masked.
     @Test
     public void updateBirthdayWithDatePicker() {
         host.server.addAccount("player01", "secret1");
@@ -169,7 +169,7 @@ public class UserProfileFragmentTest {
         assertTrue(host.idleUntil(() -> "20/05/19**".equals(text(R.id.text_birthday_profile))));
     }
 
-    // J19: the address screen (opened only through AppNavigator) stores the address.
+    // The address screen (opened only through AppNavigator) stores the address.
     @Test
     public void updateAddress() {
         host.server.addAccount("player01", "secret1");
@@ -186,7 +186,7 @@ public class UserProfileFragmentTest {
         assertTrue(host.idleUntil(() -> shown(nav) instanceof DashBroadFragment));
     }
 
-    // J20: a malformed passport number is refused on the screen; a valid one is stored.
+    // A malformed passport number is refused on the screen; a valid one is stored.
     @Test
     public void updatePassport() {
         host.server.addAccount("player01", "secret1");
@@ -206,7 +206,7 @@ public class UserProfileFragmentTest {
         assertEquals("B12345678", host.server.account("player01").passport);
     }
 
-    // J21: e-mail with OTP: format check, send, a wrong code's result, the right code, verified badge.
+    // E-mail with OTP: format check, send, a wrong code's result, the right code, verified badge.
     @Test
     public void updateEmailWithOtp() {
         host.server.addAccount("player01", "secret1");
@@ -238,7 +238,7 @@ public class UserProfileFragmentTest {
         assertEquals(nav.getString(R.string.text_verified), text(R.id.state_email));
     }
 
-    // J22: phone with OTP: send, confirm with the code the server sent, verified badge.
+    // Phone with OTP: send, confirm with the code the server sent, verified badge.
     @Test
     public void updatePhoneWithOtp() {
         host.server.addAccount("player01", "secret1");
@@ -258,7 +258,7 @@ public class UserProfileFragmentTest {
         assertEquals(nav.getString(R.string.text_verified), text(R.id.state_phone));
     }
 
-    // J23: change password, then logged out; the new password logs in.
+    // Change password, then logged out; the new password logs in.
     @Test
     public void changePasswordLogsOut() {
         host.server.addAccount("player01", "secret1");
@@ -283,7 +283,7 @@ public class UserProfileFragmentTest {
         assertEquals(Status.SUCCESS, host.login("player01", "secret2").getStatus());
     }
 
-    // J24: a guest account gets a username and password instead of a password change.
+    // A guest account gets a username and password instead of a password change.
     @Test
     public void transferGuestAccount() {
         AtomicReference<Resource<String>> result = new AtomicReference<>();
@@ -307,7 +307,7 @@ public class UserProfileFragmentTest {
         assertEquals(Status.SUCCESS, host.login("newplayer", "Secret9").getStatus());
     }
 
-    // J25: delete account after the confirmation dialog; logged out, and the account no longer logs in.
+    // Delete account after the confirmation dialog; logged out, and the account no longer logs in.
     @Test
     public void deleteAccount() {
         host.server.addAccount("player01", "secret1");

@@ -27,7 +27,7 @@ import vlive.sdk.game.feature.gui.dialog.DialogExt;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 import vlive.sdk.game.feature.gui.ui.auth.login.LoginFragment;
 
-/** J12: e-mail or phone, OTP (pasted from the clipboard), new password (refused once by the back-end), then a login with it. */
+/** Forgot password: e-mail or phone, OTP (pasted from the clipboard), new password (refused once by the back-end), then a login with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordFragmentTest {
     private final DeviceHost host = new DeviceHost(true);

@@ -46,7 +46,7 @@ import vlive.sdk.game.model.UserInfo;
 import vlive.sdk.game.utils.SharedPreferencesSdk;
 import vlive.sdk.game.utils.UtilsExt;
 
-/** J5-J9, J37 (spinner), J40 from the example game's start through the login screen. */
+/** Login (stored token, password, Google, Facebook, guest), the language spinner and the hidden developer mode, from the example game's start through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
     private final DeviceHost host = new DeviceHost(true);
@@ -107,7 +107,7 @@ public class LoginFragmentTest {
         assertNotEquals("secret123", byAppSecret);
         host.destroyFinished();
 
-        // J5: a stored token signs in through oauth2/me, with no screen.
+        // A stored token signs in through oauth2/me, with no screen.
         int me = host.server.hits("oauth2/me");
         advance(600);
         VLiveSdkGame.getInstance().login();

@@ -23,7 +23,7 @@ import vlive.sdk.game.enumext.Status;
 import vlive.sdk.game.example.DeviceHost;
 import vlive.sdk.game.feature.gui.ui.NavigationActivity;
 
-/** J11 from the login screen's register link. */
+/** Register, from the login screen's register link. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
     private final DeviceHost host = new DeviceHost(true);
