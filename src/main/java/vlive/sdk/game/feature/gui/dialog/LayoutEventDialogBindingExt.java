@@ -19,9 +19,9 @@ public class LayoutEventDialogBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        backgroundDialog = (ImageView) bind(R.id.background_dialog_event);
-        contentDialog = (TextView) bind(R.id.content_dialog);
+        backgroundDialog = bind(R.id.background_dialog_event);
+        contentDialog = bind(R.id.content_dialog);
         // The OK control is an ImageView, so its look comes from an image URL rather than text.
-        btnOk = (ImageView) bind(R.id.btn_dialog_ok);
+        btnOk = bind(R.id.btn_dialog_ok);
     }
 }

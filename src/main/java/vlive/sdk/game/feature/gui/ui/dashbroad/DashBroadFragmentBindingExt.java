@@ -31,13 +31,13 @@ public class DashBroadFragmentBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        rootDashBoard = (ConstraintLayout) bind(R.id.root_dash_board);
-        layoutParentDashBoard = (MotionLayout) bind(R.id.layout_parent_dash_board);
+        rootDashBoard = bind(R.id.root_dash_board);
+        layoutParentDashBoard = bind(R.id.layout_parent_dash_board);
         // The field name differs from the layout id menu_dash_board.
-        rycMenuDashBoard = (RecyclerView) bind(R.id.menu_dash_board);
-        containerDashboard = (FrameLayout) bind(R.id.container_dashboard);
-        closeDashboard = (RelativeLayout) bind(R.id.close_dashboard);
-        imageBtnClose = (ImageView) bind(R.id.image_button_close);
+        rycMenuDashBoard = bind(R.id.menu_dash_board);
+        containerDashboard = bind(R.id.container_dashboard);
+        closeDashboard = bind(R.id.close_dashboard);
+        imageBtnClose = bind(R.id.image_button_close);
         // Kept as a plain View because only its click listener is used.
         backgroundDashboard = bind(R.id.background_dashboard);
     }

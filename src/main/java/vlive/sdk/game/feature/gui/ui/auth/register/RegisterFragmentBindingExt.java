@@ -39,27 +39,27 @@ public class RegisterFragmentBindingExt extends BindingView {
     }
 
     /**
-     * Each cast must match the view's type in the layout, or it throws ClassCastException. Some
+     * Each field's type must match the view's type in the layout, or it throws ClassCastException. Some
      * field names differ from their ids, e.g. textPolicy is text_policy_register.
      */
     @Override
     protected void bindViews() {
-        parentRegister = (ConstraintLayout) bind(R.id.parent_register);
-        headerRegister = (LinearLayout) bind(R.id.header_register);
-        subParentRegister = (ScrollView) bind(R.id.sub_parent_register);
-        btnCloseRegister = (ImageView) bind(R.id.btn_close_register);
-        textPolicy = (TextView) bind(R.id.text_policy_register);
-        txtError = (TextView) bind(R.id.text_error_register);
-        checkBoxPolicy = (ImageView) bind(R.id.check_box_policy_register);
-        userNameRegister = (EditText) bind(R.id.user_name_register);
-        passwordRegister = (EditText) bind(R.id.password_register);
-        rePasswordRegister = (EditText) bind(R.id.re_password_register);
-        register = (TextView) bind(R.id.register);
-        buttonShowPassword = (ImageView) bind(R.id.show_password_register);
-        buttonShowReEnterPassword = (ImageView) bind(R.id.show_re_enter_password_register);
-        userNameRegisterParent = (LinearLayout) bind(R.id.layout_user_name_register_parent);
-        passwordRegisterParent = (LinearLayout) bind(R.id.layout_password_register_parent);
-        rePasswordRegisterParent = (LinearLayout) bind(R.id.layout_re_password_register_parent);
-        logo = (ImageView) bind(R.id.logo_register);
+        parentRegister = bind(R.id.parent_register);
+        headerRegister = bind(R.id.header_register);
+        subParentRegister = bind(R.id.sub_parent_register);
+        btnCloseRegister = bind(R.id.btn_close_register);
+        textPolicy = bind(R.id.text_policy_register);
+        txtError = bind(R.id.text_error_register);
+        checkBoxPolicy = bind(R.id.check_box_policy_register);
+        userNameRegister = bind(R.id.user_name_register);
+        passwordRegister = bind(R.id.password_register);
+        rePasswordRegister = bind(R.id.re_password_register);
+        register = bind(R.id.register);
+        buttonShowPassword = bind(R.id.show_password_register);
+        buttonShowReEnterPassword = bind(R.id.show_re_enter_password_register);
+        userNameRegisterParent = bind(R.id.layout_user_name_register_parent);
+        passwordRegisterParent = bind(R.id.layout_password_register_parent);
+        rePasswordRegisterParent = bind(R.id.layout_re_password_register_parent);
+        logo = bind(R.id.logo_register);
     }
 }

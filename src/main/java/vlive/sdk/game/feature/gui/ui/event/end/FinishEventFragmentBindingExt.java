@@ -23,8 +23,8 @@ public class FinishEventFragmentBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        layoutParent = (MotionLayout) bind(R.id.parent_layout_finish_event);
-        background = (ImageView) bind(R.id.finish_event_background);
-        btnFinish = (ImageView) bind(R.id.btn_finish_event_background);
+        layoutParent = bind(R.id.parent_layout_finish_event);
+        background = bind(R.id.finish_event_background);
+        btnFinish = bind(R.id.btn_finish_event_background);
     }
 }

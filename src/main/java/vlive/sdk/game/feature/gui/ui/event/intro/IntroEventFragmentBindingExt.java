@@ -23,8 +23,8 @@ public class IntroEventFragmentBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        layoutParent = (MotionLayout) bind(R.id.parent_layout_intro_event);
-        background = (ImageView) bind(R.id.intro_event_background);
-        btnVerify = (ImageView) bind(R.id.btn_intro_event_background);
+        layoutParent = bind(R.id.parent_layout_intro_event);
+        background = bind(R.id.intro_event_background);
+        btnVerify = bind(R.id.btn_intro_event_background);
     }
 }

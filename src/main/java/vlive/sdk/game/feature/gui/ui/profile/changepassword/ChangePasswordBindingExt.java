@@ -12,8 +12,8 @@ import vlive.sdk.game.R;
 import vlive.sdk.game.feature.gui.base.BindingView;
 
 /**
- * View holder for the change-password layout. bindViews casts each looked-up view to its field's
- * type, so the widget types in the layout must match these casts or binding fails with a
+ * View holder for the change-password layout. bindViews assigns each looked-up view to a field of
+ * its type, so the widget types in the layout must match these fields or binding fails with a
  * ClassCastException.
  */
 public class ChangePasswordBindingExt extends BindingView {
@@ -44,22 +44,22 @@ public class ChangePasswordBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        btnClose = (ImageView) bind(R.id.btn_close_change_password);
+        btnClose = bind(R.id.btn_close_change_password);
 
-        showOldPassword = (ImageView) bind(R.id.show_change_password_old);
-        showNewPassword = (ImageView) bind(R.id.show_change_password_new);
-        showReNewPassword = (ImageView) bind(R.id.show_re_change_password_new);
+        showOldPassword = bind(R.id.show_change_password_old);
+        showNewPassword = bind(R.id.show_change_password_new);
+        showReNewPassword = bind(R.id.show_re_change_password_new);
 
-        changePasswordOld = (EditText) bind(R.id.change_password_old);
-        changePasswordNew = (EditText) bind(R.id.change_password_new);
-        reChangePasswordNew = (EditText) bind(R.id.re_change_password_new);
+        changePasswordOld = bind(R.id.change_password_old);
+        changePasswordNew = bind(R.id.change_password_new);
+        reChangePasswordNew = bind(R.id.re_change_password_new);
         // The fragment re-constrains subParentChangePassword against headerChangePassword inside
         // this layout on rotation, so both must stay direct children of parentChangePassword.
-        parentChangePassword = (ConstraintLayout) bind(R.id.parent_change_password);
-        headerChangePassword = (LinearLayout) bind(R.id.header_change_password);
-        subParentChangePassword = (ScrollView) bind(R.id.sub_parent_change_password);
-        textErrorChangePassword = (TextView) bind(R.id.text_error_change_password);
-        btnChangePassword = (TextView) bind(R.id.btn_change_password);
-        logo = (ImageView) bind(R.id.logo_change_password);
+        parentChangePassword = bind(R.id.parent_change_password);
+        headerChangePassword = bind(R.id.header_change_password);
+        subParentChangePassword = bind(R.id.sub_parent_change_password);
+        textErrorChangePassword = bind(R.id.text_error_change_password);
+        btnChangePassword = bind(R.id.btn_change_password);
+        logo = bind(R.id.logo_change_password);
     }
 }

@@ -11,8 +11,8 @@ import vlive.sdk.game.R;
 import vlive.sdk.game.feature.gui.base.BindingView;
 
 /**
- * View holder for the delete-account layout. Each field is cast from its id in bindViews, so the
- * layout's widget types must match these casts.
+ * View holder for the delete-account layout. Each field is bound from its id in bindViews, so the
+ * layout's widget types must match these fields.
  */
 public class DeleteAccountBindingExt extends BindingView {
 
@@ -32,15 +32,15 @@ public class DeleteAccountBindingExt extends BindingView {
 
     @Override
     protected void bindViews() {
-        btnClose = (ImageView) bind(R.id.btn_close_delete_account);
-        btnCancel = (TextView) bind(R.id.cancel_delete_account);
-        btnDelete = (TextView) bind(R.id.confirm_delete_account);
+        btnClose = bind(R.id.btn_close_delete_account);
+        btnCancel = bind(R.id.cancel_delete_account);
+        btnDelete = bind(R.id.confirm_delete_account);
 
         // The fragment re-constrains subParentLayout against headerLayout on rotation, so both
         // must stay direct children of parentLayout.
-        parentLayout = (ConstraintLayout) bind(R.id.parent_layout_delete_account);
-        subParentLayout = (ScrollView) bind(R.id.sub_parent_layout_delete_account);
-        headerLayout = (LinearLayout) bind(R.id.header_delete_account);
-        logo = (ImageView) bind(R.id.logo_delete_account);
+        parentLayout = bind(R.id.parent_layout_delete_account);
+        subParentLayout = bind(R.id.sub_parent_layout_delete_account);
+        headerLayout = bind(R.id.header_delete_account);
+        logo = bind(R.id.logo_delete_account);
     }
 }
