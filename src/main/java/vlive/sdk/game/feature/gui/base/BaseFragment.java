@@ -70,9 +70,8 @@ public abstract class BaseFragment<T extends BindingView> extends Fragment imple
      * start begins fresh.
      */
     protected void clearCountDownTimer() {
-        CountDownTimer newContractSendCounter = mCountDownTimer;
-        if (newContractSendCounter != null) {
-            newContractSendCounter.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
             mCountDownTimer = null;
             mCountDownTimerIsRunning = false;
         }
@@ -99,12 +98,12 @@ public abstract class BaseFragment<T extends BindingView> extends Fragment imple
         mCountDownTimer = new CountDownTimer(time, timeTick) {
 
             @Override
-            public void onTick(long m) {
+            public void onTick(long millisUntilFinished) {
                 // The flag turns true on the first tick, not at start(), so it can still read
                 // false just after starting.
                 mCountDownTimerIsRunning = true;
                 if (onTick != null) {
-                    onTick.accept(m);
+                    onTick.accept(millisUntilFinished);
                 }
             }
 

@@ -68,10 +68,9 @@ public class DialogExt implements IValidationHandle {
         }
 
         Activity activity = ActivityRetriever.getInstance().getNavigationActivity();
-        boolean diaLogLoadingIsShow = diaLogLoadingIsShow();
         // Only one loading dialog is tracked at a time; a second call while one is tracked does
         // nothing more.
-        if (activity == null || activity.isFinishing() || diaLogLoadingIsShow) {
+        if (activity == null || activity.isFinishing() || diaLogLoadingIsShow()) {
             return;
         }
 

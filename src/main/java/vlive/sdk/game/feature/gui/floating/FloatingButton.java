@@ -516,9 +516,9 @@ public class FloatingButton {
                 // Verify we are still animating the same popup
                 if (this.deleteButton != targetDeleteButton || !targetDeleteButton.isShowing()) return;
 
-                int currentY = (int) animation.getAnimatedValue();
+                int deleteY = (int) animation.getAnimatedValue();
                 // Move Y only; width/height stay as MATCH_PARENT and btnDeleteHeight.
-                targetDeleteButton.update(0, currentY, -1, -1, true);
+                targetDeleteButton.update(0, deleteY, -1, -1, true);
                 
                 // If we are showing, ensure it is VISIBLE
                 if (showing && targetContentView != null) {

@@ -62,14 +62,13 @@ public class StackNavigation {
     if (fragmentBackStack.size() > 1 && (fragmentManager.isStateSaved() || fragmentManager.isDestroyed())) return;
     trackingLoginCloseIfNeeded();
     // Pop
-    List<String> tags = fragmentBackStack;
     // With one entry or none, the activity is finished instead of popping, so the container never
     // shows an empty frame.
-    if (tags.size() > 1) {
+    if (fragmentBackStack.size() > 1) {
       fragmentManager.popBackStack();
-      tags.remove(tags.size() - 1);
+      fragmentBackStack.remove(fragmentBackStack.size() - 1);
     } else {
-      tags.clear();
+      fragmentBackStack.clear();
       Activity activity = ActivityRetriever.getInstance().getNavigationActivity();
       if (activity != null) {
         activity.finish();
@@ -90,8 +89,7 @@ public class StackNavigation {
   }
 
   private boolean isCurrentFragment(String fragmentName) {
-    List<String> tags = fragmentBackStack;
-    return !tags.isEmpty() ? tags.get(tags.size() - 1).equals(fragmentName) : false;
+    return !fragmentBackStack.isEmpty() ? fragmentBackStack.get(fragmentBackStack.size() - 1).equals(fragmentName) : false;
   }
   public void popBackStackAndNavigateTo(String tag, Class<? extends Fragment> fragmentClass,Bundle bundle){
       // Popping first removes the target class from the list if it sat at or above tag. Otherwise
@@ -103,16 +101,15 @@ public class StackNavigation {
   public void popBackStackInclusive(String tag) {
     if (tag == null)
       return;
-    List<String> tags = fragmentBackStack;
-    if (tags.isEmpty()) {
+    if (fragmentBackStack.isEmpty()) {
       return;
     }
     try {
       fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-      int index = tags.indexOf(tag);
+      int index = fragmentBackStack.indexOf(tag);
       if (index > -1) {
         // Example: [A, B, C] with tag B leaves [A]. A tag not in the list leaves it unchanged.
-        tags.subList(index, tags.size()).clear();
+        fragmentBackStack.subList(index, fragmentBackStack.size()).clear();
       }
     } catch (Exception e) {
       LogExt.logE(TAG, e.getMessage());
@@ -122,16 +119,15 @@ public class StackNavigation {
   public void popBackStackTo(String tag) {
     if (tag == null)
       return;
-    List<String> tags = fragmentBackStack;
-    if (tags.isEmpty()) {
+    if (fragmentBackStack.isEmpty()) {
       return;
     }
     try {
       fragmentManager.popBackStack(tag, 0);
-      int index = tags.indexOf(tag);
+      int index = fragmentBackStack.indexOf(tag);
       if (index > -1) {
         // Example: [A, B, C] with tag B leaves [A, B].
-        tags.subList(index + 1, tags.size()).clear();
+        fragmentBackStack.subList(index + 1, fragmentBackStack.size()).clear();
       }
     } catch (Exception e) {
       LogExt.logE(TAG, e.getMessage());
