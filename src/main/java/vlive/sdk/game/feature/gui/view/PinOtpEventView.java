@@ -191,11 +191,11 @@ public class PinOtpEventView extends ConstraintLayout {
         if (editable == null || editable.length() <= 1) {
             return false;
         }
-        String lastDigit = String.valueOf(editable.charAt(0));
+        String firstDigit = String.valueOf(editable.charAt(0));
         // setText fires this field's watcher again. The field now holds one character, so the
         // nested call reaches onOtpChange as well as the call below.
-        editText.setText(lastDigit);
-        editText.setSelection(lastDigit.length());
+        editText.setText(firstDigit);
+        editText.setSelection(firstDigit.length());
         onOtpChange();
         return true;
     }

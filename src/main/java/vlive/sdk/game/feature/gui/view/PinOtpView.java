@@ -91,8 +91,7 @@ public class PinOtpView extends ConstraintLayout {
         if (!matcher.find()) {
             return false;
         }
-        String otp = matcher.group();
-        setOtp(otp);
+        setOtp(matcher.group());
         return true;
     }
 
