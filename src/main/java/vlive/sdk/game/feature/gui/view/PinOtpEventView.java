@@ -121,7 +121,7 @@ public class PinOtpEventView extends ConstraintLayout {
         }
     }
 
-    public void setOnOtpCompleteListener(OnTextChange onTextChange) {
+    public void setOnOtpChangeListener(OnTextChange onTextChange) {
         this.onTextChange = onTextChange;
     }
 

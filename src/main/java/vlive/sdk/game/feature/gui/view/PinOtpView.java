@@ -58,7 +58,7 @@ public class PinOtpView extends ConstraintLayout {
      * The listener gets the current code on every change, including partial codes, not only a
      * complete one.
      */
-    public void setOnOtpCompleteListener(OnTextChange onTextChange) {
+    public void setOnOtpChangeListener(OnTextChange onTextChange) {
         this.onTextChange = onTextChange;
     }
 

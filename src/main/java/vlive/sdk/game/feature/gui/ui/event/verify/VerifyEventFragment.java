@@ -67,7 +67,7 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
 
         // Verify is enabled only when at least 6 characters are entered. The full format check
         // still runs in verifyOtpByCurrentCountry.
-        binding.pinOtp.setOnOtpCompleteListener(otp -> {
+        binding.pinOtp.setOnOtpChangeListener(otp -> {
             hideVerifyTextError(binding.textErrorOtp);
             setVerifyOtpEnabled(otp.length() >= 6);
         });

@@ -57,7 +57,7 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
     private void bindOtp() {
         // A length of at least six enables Continue, matching the six digits taken from the
         // clipboard.
-        binding.pinOtp.setOnOtpCompleteListener(otp -> binding.btnContinue.setEnabled(otp.length() >= 6));
+        binding.pinOtp.setOnOtpChangeListener(otp -> binding.btnContinue.setEnabled(otp.length() >= 6));
     }
 
     @Override
