@@ -54,7 +54,6 @@ public class ItemNotificationViewHolder extends RecyclerView.ViewHolder {
         if (publishedDate == null) return "";
         SimpleDateFormat currentFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         currentFormat.setTimeZone(TimeZone.getDefault());
-        String dateString = currentFormat.format(publishedDate);
-        return dateString;
+        return currentFormat.format(publishedDate);
     }
 }

@@ -176,10 +176,8 @@ public class LoginFragment extends BaseFragment<LoginFragmentBindingExt> {
     private void bindTextDev() {
         // The dev label is shown only in development builds and when Constant.isShowDev is also
         // set.
-        boolean condition = isDevelopment();
-        if (condition) {
-            boolean isShow = Constant.isShowDev;
-            binding.txtDev.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        if (isDevelopment()) {
+            binding.txtDev.setVisibility(Constant.isShowDev ? View.VISIBLE : View.GONE);
         } else {
             binding.txtDev.setVisibility(View.GONE);
         }
