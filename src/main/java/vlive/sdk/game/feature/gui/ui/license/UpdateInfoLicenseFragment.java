@@ -109,7 +109,7 @@ public class UpdateInfoLicenseFragment extends BaseFragment<UpdateInfoLicenseBin
         // the scroll view grow downward.
         constraintSet.constrainPercentWidth(binding.subParentLayout.getId(), 1.0f);
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
-        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0f);
         constraintSet.applyTo(binding.parentLayout);
     }

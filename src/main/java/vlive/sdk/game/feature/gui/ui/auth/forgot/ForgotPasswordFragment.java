@@ -125,7 +125,7 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordBindingEx
         // 24dp under the header, and bias 0 pins it to the top.
         parentSet.clear(binding.forgotPasswordParent.getId(), ConstraintSet.BOTTOM);
         parentSet.constrainHeight(binding.forgotPasswordParent.getId(), ViewGroup.LayoutParams.WRAP_CONTENT);
-        parentSet.connect(binding.forgotPasswordParent.getId(), ConstraintSet.TOP, binding.headerForgotPassword.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+        parentSet.connect(binding.forgotPasswordParent.getId(), ConstraintSet.TOP, binding.headerForgotPassword.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         parentSet.setVerticalBias(binding.forgotPasswordParent.getId(), 0f);
         parentSet.applyTo(binding.subParentLayoutForgot);
     }

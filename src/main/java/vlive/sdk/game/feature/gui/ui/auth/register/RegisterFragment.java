@@ -172,7 +172,7 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentBindingExt> {
         // Only the top stays anchored, 24dp below the header. Bias 0 undoes the landscape
         // centring.
         set.clear(binding.subParentRegister.getId(), ConstraintSet.BOTTOM);
-        set.connect(binding.subParentRegister.getId(), ConstraintSet.TOP, binding.headerRegister.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+        set.connect(binding.subParentRegister.getId(), ConstraintSet.TOP, binding.headerRegister.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         set.setVerticalBias(binding.subParentRegister.getId(), 0.0f);
 
         set.applyTo(binding.parentRegister);

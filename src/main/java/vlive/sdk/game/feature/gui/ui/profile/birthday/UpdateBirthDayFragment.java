@@ -95,7 +95,7 @@ public class UpdateBirthDayFragment extends BaseFragment<UpdateBirthDayBindingEx
         // top.
         constraintSet.constrainPercentWidth(binding.subParentLayout.getId(), 1f);
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
-        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0f);
         constraintSet.applyTo(binding.parentLayout);
     }

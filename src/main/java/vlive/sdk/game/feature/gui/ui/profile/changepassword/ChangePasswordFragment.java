@@ -130,7 +130,7 @@ public class ChangePasswordFragment extends BaseFragment<ChangePasswordBindingEx
         set.constrainPercentWidth(binding.subParentChangePassword.getId(), 0.95f);
         set.clear(binding.subParentChangePassword.getId(), ConstraintSet.BOTTOM);
         set.connect(binding.subParentChangePassword.getId(), ConstraintSet.TOP,
-                binding.headerChangePassword.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+                binding.headerChangePassword.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         set.setVerticalBias(binding.subParentChangePassword.getId(), 0.0f);
         set.applyTo(binding.parentChangePassword);
     }

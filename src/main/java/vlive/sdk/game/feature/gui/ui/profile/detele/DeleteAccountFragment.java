@@ -80,7 +80,7 @@ public class DeleteAccountFragment extends BaseFragment<DeleteAccountBindingExt>
         set.constrainPercentWidth(binding.subParentLayout.getId(), 1.0f);
         set.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
         set.connect(binding.subParentLayout.getId(), ConstraintSet.TOP,
-                binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+                binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         set.setVerticalBias(binding.subParentLayout.getId(), 0.0f);
         set.applyTo(binding.parentLayout);
     }

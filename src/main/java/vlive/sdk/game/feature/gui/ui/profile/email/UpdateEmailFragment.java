@@ -279,7 +279,7 @@ public class UpdateEmailFragment extends BaseFragment<UpdateEmailBindingExt> {
         constraintSet.setHorizontalBias(binding.subParentLayout.getId(), 0.5f);
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
         // Full width, pinned 24 dp below the header; bias 0 keeps it at the top.
-        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM,  dpToPx(24));
+        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM,  dpToPx(CONTENT_MARGIN_TOP_DP));
         constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0.0f);
 
         constraintSet.applyTo(binding.parentLayout);

@@ -86,7 +86,7 @@ public class UpdateNameFragment extends BaseFragment<UpdateNameBindingExt> {
         // Portrait uses full width and hangs 24dp below the header. With no bottom constraint and
         // bias 0, the form stays at the top.
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
-        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0);
         constraintSet.applyTo(binding.parentLayout);
     }

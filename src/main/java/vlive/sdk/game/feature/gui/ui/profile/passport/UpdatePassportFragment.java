@@ -89,7 +89,7 @@ public class UpdatePassportFragment extends BaseFragment<UpdatePassportBindingEx
         // Portrait gives full width, 24dp below the header, no bottom constraint and bias 0, so
         // the form sits at the top.
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
-        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0);
         constraintSet.applyTo(binding.parentLayout);
     }

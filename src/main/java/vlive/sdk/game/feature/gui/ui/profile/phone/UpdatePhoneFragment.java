@@ -277,7 +277,7 @@ public class UpdatePhoneFragment extends BaseFragment<UpdatePhoneBindingExt> {
         // Portrait uses full width, pinned 24dp below the header at the top.
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
         constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP,
-                binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+                binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0f);
 
         constraintSet.applyTo(binding.parentLayout);
