@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.callback.IValidationHandle;
 import vlive.sdk.game.utils.ActivityRetriever;
 import vlive.sdk.game.utils.UtilsExt;
@@ -89,7 +90,7 @@ public class DialogExt implements IValidationHandle {
         dialogLoading.show();
 
         // Hides the loading dialog automatically if nobody hides it in time
-        countDownTimerDialogLoading = new CountDownTimer(TIME_AUTO_HIDE_LOADING, 1000) {
+        countDownTimerDialogLoading = new CountDownTimer(TIME_AUTO_HIDE_LOADING, Constant.TIME_COUNT_DOWN_INTERVAL) {
 
             // Ticks are ignored; the one-second interval only drives the countdown.
             @Override

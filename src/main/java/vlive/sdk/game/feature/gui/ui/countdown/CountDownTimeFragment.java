@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.feature.gui.base.BaseFragment;
 import vlive.sdk.game.feature.gui.router.AppNavigator;
 import vlive.sdk.game.feature.usecase.CountDownUserCase;
@@ -69,7 +70,7 @@ public class CountDownTimeFragment extends BaseFragment<CountDownTimeBindingExt>
         }
         // Ticks every 1000 ms. The remaining value is converted before the guard, but views are
         // only written while the fragment is still attached.
-        startCountDownTimer(timeCountDown, 1000L, aLong -> {
+        startCountDownTimer(timeCountDown, Constant.TIME_COUNT_DOWN_INTERVAL, aLong -> {
 
                     CountDownResult r = AppDateTimeFormatter.convertToCountDown(aLong);
 

@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.model.ErrorResource;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.feature.gui.base.BaseFragment;
@@ -227,8 +228,8 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordBindingEx
                             // Counts down 3 × 60 × 1000 = 180000 ms in 1000 ms steps. tick / 1000
                             // gives whole seconds, so 179000 shows 179.
                             startCountDownTimer(
-                                    3 * 60 * 1000L,
-                                    1000,
+                                    Constant.TIME_RE_SEND_OTP,
+                                    Constant.TIME_COUNT_DOWN_INTERVAL,
                                               tick -> {
                                 if (getContext() == null || binding == null) return;
                                 String remainingTime = getContext().getString(R.string.text_otp_count_down_re_send, String.valueOf(tick / 1000));

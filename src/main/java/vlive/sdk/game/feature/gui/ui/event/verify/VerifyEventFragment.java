@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.help.TokenManager;
 import vlive.sdk.game.domain.model.ErrorResource;
 import vlive.sdk.game.enumext.Status;
@@ -646,7 +647,7 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
         // text until the first tick.
         btnGetOtp.setText(getString(R.string.text_get_otp_countdown, String.valueOf(180L)));
         // 180-second resend cooldown, ticking once per second
-        startCountDownTimer(180000L, 1000L, remain -> {
+        startCountDownTimer(Constant.TIME_RE_SEND_OTP, Constant.TIME_COUNT_DOWN_INTERVAL, remain -> {
             // Ticks can arrive after the view is destroyed, so every tick checks the binding
             // before touching views.
             if (binding == null) return;

@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.model.ErrorResource;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.feature.gui.base.BaseFragment;
@@ -190,7 +191,7 @@ public class UpdateEmailFragment extends BaseFragment<UpdateEmailBindingExt> {
     private void bindCountDownSendOtp() {
         // 180_000 ms with 1 s ticks locks resend for three minutes. Integer division truncates, so
         // 179_400 ms left shows "179s".
-        startCountDownTimer(180_000, 1000, (millisUntilFinished) -> {
+        startCountDownTimer(Constant.TIME_RE_SEND_OTP, Constant.TIME_COUNT_DOWN_INTERVAL, (millisUntilFinished) -> {
             // Timer callbacks can fire after the view is torn down.
             if (binding == null) {
                 return;

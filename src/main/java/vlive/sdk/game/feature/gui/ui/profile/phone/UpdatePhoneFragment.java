@@ -203,7 +203,7 @@ public class UpdatePhoneFragment extends BaseFragment<UpdatePhoneBindingExt> {
     private void bindCountDownSendOtp() {
         // 180 * 1000 = 180000 ms, ticking every 1000 ms, so the label runs down from about "179s".
         // The phone stays locked until the countdown finishes.
-        startCountDownTimer(180 * 1000, 1000, time -> {
+        startCountDownTimer(Constant.TIME_RE_SEND_OTP, Constant.TIME_COUNT_DOWN_INTERVAL, time -> {
             if (binding == null) return;
             binding.btnSendOtp.setText(getString(R.string.text_re_send_count_down, time / 1000 + "s"));
             binding.btnSendOtp.setEnabled(false);

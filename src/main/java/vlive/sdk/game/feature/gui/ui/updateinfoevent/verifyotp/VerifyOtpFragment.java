@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.model.ErrorResource;
 import vlive.sdk.game.feature.gui.base.BaseFragment;
 import vlive.sdk.game.feature.gui.base.BundleData;
@@ -271,8 +272,8 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
      */
     private void bindCountDownOtp() {
         startCountDownTimer(
-                180000L,
-                1000L,
+                Constant.TIME_RE_SEND_OTP,
+                Constant.TIME_COUNT_DOWN_INTERVAL,
                 millisUntilFinished -> {
                     // Skips updates once the fragment has no context or binding.
                     if (getContext() == null || binding == null) return;
