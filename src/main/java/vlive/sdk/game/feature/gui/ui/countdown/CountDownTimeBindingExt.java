@@ -21,8 +21,7 @@ public class CountDownTimeBindingExt extends BindingView {
     public TextView dayOpenGame;
     public ImageView bannerGame;
     public ImageView btnClose;
-    // Field name as the fragment spells it; the id is gmt.
-    public View gtm;
+    public View gmt;
 
     // Unit labels
     public TextView day;
@@ -47,7 +46,7 @@ public class CountDownTimeBindingExt extends BindingView {
         dayOpenGame = bind(R.id.day_open_game);
         bannerGame = bind(R.id.banner_game);
         btnClose = bind(R.id.btn_close_count_down);
-        gtm = bind(R.id.gmt);
+        gmt = bind(R.id.gmt);
         day = bind(R.id.day);
         hour = bind(R.id.hour);
         minute = bind(R.id.minute);

@@ -54,8 +54,8 @@ public class CountDownTimeFragment extends BaseFragment<CountDownTimeBindingExt>
         UtilsExt.setImageUrl(binding.bannerGame, banner);
         boolean isClose = CountDownUserCase.getInstance().isShowClose();
         binding.btnClose.setVisibility(isClose ? View.VISIBLE : View.GONE);
-        boolean isGtm = CountDownUserCase.getInstance().isShowGmt();
-        binding.gtm.setVisibility(isGtm ? View.VISIBLE : View.GONE);
+        boolean isGmt = CountDownUserCase.getInstance().isShowGmt();
+        binding.gmt.setVisibility(isGmt ? View.VISIBLE : View.GONE);
     }
 
     private void bindCountDown() {
@@ -70,9 +70,9 @@ public class CountDownTimeFragment extends BaseFragment<CountDownTimeBindingExt>
         }
         // Ticks every 1000 ms. The remaining value is converted before the guard, but views are
         // only written while the fragment is still attached.
-        startCountDownTimer(timeCountDown, Constant.TIME_COUNT_DOWN_INTERVAL, aLong -> {
+        startCountDownTimer(timeCountDown, Constant.TIME_COUNT_DOWN_INTERVAL, millisUntilFinished -> {
 
-                    CountDownResult r = AppDateTimeFormatter.convertToCountDown(aLong);
+                    CountDownResult r = AppDateTimeFormatter.convertToCountDown(millisUntilFinished);
 
                     if (binding == null || !isAdded() || isRemoving() || isDetached() || getContext() == null)
                         return;
