@@ -29,15 +29,15 @@ public class FinishEventFragment extends BaseFragment<FinishEventFragmentBinding
             return;
         }
 
-        String btnStartEventBackgroundURL =
+        String btnFinishBackgroundURL =
                 rewardProfileEventModel != null ? rewardProfileEventModel.btnFinishUrl : null;
 
         // isEmpty is true for both null and "", so a missing or blank URL shows the bundled
         // button.
-        if (TextUtils.isEmpty(btnStartEventBackgroundURL)) {
+        if (TextUtils.isEmpty(btnFinishBackgroundURL)) {
             binding.btnFinish.setImageResource(R.drawable.ic_btn_finish);
         } else {
-            UtilsExt.setImageUrlWithFade(binding.btnFinish, btnStartEventBackgroundURL);
+            UtilsExt.setImageUrlWithFade(binding.btnFinish, btnFinishBackgroundURL);
         }
     }
 

@@ -37,13 +37,13 @@ public class IntroEventFragment extends BaseFragment<IntroEventFragmentBindingEx
             return;
         }
 
-        String btnVerify =
+        String btnVerifyBackgroundURL =
                 rewardProfileEventModel != null ? rewardProfileEventModel.btnIntroUrl : null;
 
-        if (TextUtils.isEmpty(btnVerify)) {
+        if (TextUtils.isEmpty(btnVerifyBackgroundURL)) {
             binding.btnVerify.setImageResource(R.drawable.ic_btn_intro);
         } else {
-            UtilsExt.setImageUrlWithFade(binding.btnVerify, btnVerify);
+            UtilsExt.setImageUrlWithFade(binding.btnVerify, btnVerifyBackgroundURL);
         }
     }
 
