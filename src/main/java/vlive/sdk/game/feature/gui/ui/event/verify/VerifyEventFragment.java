@@ -233,9 +233,9 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
             bundle.putString("user_id", String.valueOf(userId));
             TrackingFactory.getInstance().trackingEvent("af_147_complete", bundle);
 
-            JsonObject propertiesDefaultNew = new JsonObject();
-            propertiesDefaultNew.addProperty("user_id", String.valueOf(userId));
-            TrackingFactory.getInstance().trackingVLive("af_147_complete", propertiesDefaultNew);
+            JsonObject properties = new JsonObject();
+            properties.addProperty("user_id", String.valueOf(userId));
+            TrackingFactory.getInstance().trackingVLive("af_147_complete", properties);
 
             AppNavigator.openFinishEventProfile();
             return;
@@ -277,9 +277,9 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
                     bundle.putString("user_id", String.valueOf(userId));
                     TrackingFactory.getInstance().trackingEvent("af_147_complete", bundle);
 
-                    JsonObject propertiesDefaultNew = new JsonObject();
-                    propertiesDefaultNew.addProperty("user_id", String.valueOf(userId));
-                    TrackingFactory.getInstance().trackingVLive("af_147_complete", propertiesDefaultNew);
+                    JsonObject properties = new JsonObject();
+                    properties.addProperty("user_id", String.valueOf(userId));
+                    TrackingFactory.getInstance().trackingVLive("af_147_complete", properties);
 
                     AppNavigator.openFinishEventProfile();
                     break;
@@ -350,12 +350,12 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
                     bundle.putString("input", phone);
                     TrackingFactory.getInstance().trackingEvent("af_147_send_otp_success", bundle);
 
-                    JsonObject propertiesDefaultNew = new JsonObject();
-                    propertiesDefaultNew.addProperty("user_id", String.valueOf(userId));
-                    propertiesDefaultNew.addProperty("message", resource.getMessageError());
-                    propertiesDefaultNew.addProperty("type", "phone");
-                    propertiesDefaultNew.addProperty("input", phone);
-                    TrackingFactory.getInstance().trackingVLive("af_147_send_otp_success", propertiesDefaultNew);
+                    JsonObject properties = new JsonObject();
+                    properties.addProperty("user_id", String.valueOf(userId));
+                    properties.addProperty("message", resource.getMessageError());
+                    properties.addProperty("type", "phone");
+                    properties.addProperty("input", phone);
+                    TrackingFactory.getInstance().trackingVLive("af_147_send_otp_success", properties);
 
                     startSendOtpCountdown(binding.edtPhone, binding.btnGetOtpPhone);
                     break;
@@ -364,20 +364,20 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
                     hideLoading();
                     showError(resource.getErrorResource(), binding.textErrorPhone);
 
-                    Bundle bundle1 = new Bundle();
-                    Long userId1 = TokenManager.getInstance().getUserId();
-                    bundle1.putString("user_id", String.valueOf(userId1));
-                    bundle1.putString("message", resource.getMessageError());
-                    bundle1.putString("type", "phone");
-                    bundle1.putString("input", phone);
-                    TrackingFactory.getInstance().trackingEvent("af_147_send_otp_error", bundle1);
+                    Bundle errorBundle = new Bundle();
+                    Long errorUserId = TokenManager.getInstance().getUserId();
+                    errorBundle.putString("user_id", String.valueOf(errorUserId));
+                    errorBundle.putString("message", resource.getMessageError());
+                    errorBundle.putString("type", "phone");
+                    errorBundle.putString("input", phone);
+                    TrackingFactory.getInstance().trackingEvent("af_147_send_otp_error", errorBundle);
 
-                    JsonObject propertiesDefaultNew1 = new JsonObject();
-                    propertiesDefaultNew1.addProperty("user_id", String.valueOf(userId1));
-                    propertiesDefaultNew1.addProperty("message", resource.getMessageError());
-                    propertiesDefaultNew1.addProperty("type", "phone");
-                    propertiesDefaultNew1.addProperty("input", phone);
-                    TrackingFactory.getInstance().trackingVLive("af_147_send_otp_error", propertiesDefaultNew1);
+                    JsonObject errorProperties = new JsonObject();
+                    errorProperties.addProperty("user_id", String.valueOf(errorUserId));
+                    errorProperties.addProperty("message", resource.getMessageError());
+                    errorProperties.addProperty("type", "phone");
+                    errorProperties.addProperty("input", phone);
+                    TrackingFactory.getInstance().trackingVLive("af_147_send_otp_error", errorProperties);
                     break;
             }
         });
@@ -409,32 +409,32 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
                     bundle.putString("input", email);
                     TrackingFactory.getInstance().trackingEvent("af_147_send_otp_success", bundle);
 
-                    JsonObject propertiesDefaultNew = new JsonObject();
-                    propertiesDefaultNew.addProperty("user_id", String.valueOf(userId));
-                    propertiesDefaultNew.addProperty("message", resource.getMessageError());
-                    propertiesDefaultNew.addProperty("type", "email");
-                    propertiesDefaultNew.addProperty("input", email);
-                    TrackingFactory.getInstance().trackingVLive("af_147_send_otp_success", propertiesDefaultNew);
+                    JsonObject properties = new JsonObject();
+                    properties.addProperty("user_id", String.valueOf(userId));
+                    properties.addProperty("message", resource.getMessageError());
+                    properties.addProperty("type", "email");
+                    properties.addProperty("input", email);
+                    TrackingFactory.getInstance().trackingVLive("af_147_send_otp_success", properties);
                     startSendOtpCountdown(binding.edtEmail, binding.btnGetOtpEmail);
                     break;
 
                 case ERROR:
                     hideLoading();
                     showError(resource.getErrorResource(), binding.textErrorPhone);
-                    Bundle bundle1 = new Bundle();
-                    Long userId1 = TokenManager.getInstance().getUserId();
-                    bundle1.putString("user_id", String.valueOf(userId1));
-                    bundle1.putString("message", resource.getMessageError());
-                    bundle1.putString("type", "email");
-                    bundle1.putString("input", email);
-                    TrackingFactory.getInstance().trackingEvent("af_147_send_otp_error", bundle1);
+                    Bundle errorBundle = new Bundle();
+                    Long errorUserId = TokenManager.getInstance().getUserId();
+                    errorBundle.putString("user_id", String.valueOf(errorUserId));
+                    errorBundle.putString("message", resource.getMessageError());
+                    errorBundle.putString("type", "email");
+                    errorBundle.putString("input", email);
+                    TrackingFactory.getInstance().trackingEvent("af_147_send_otp_error", errorBundle);
 
-                    JsonObject propertiesDefaultNew1 = new JsonObject();
-                    propertiesDefaultNew1.addProperty("user_id", String.valueOf(userId1));
-                    propertiesDefaultNew1.addProperty("message", resource.getMessageError());
-                    propertiesDefaultNew1.addProperty("type", "email");
-                    propertiesDefaultNew1.addProperty("input", email);
-                    TrackingFactory.getInstance().trackingVLive("af_147_send_otp_error", propertiesDefaultNew1);
+                    JsonObject errorProperties = new JsonObject();
+                    errorProperties.addProperty("user_id", String.valueOf(errorUserId));
+                    errorProperties.addProperty("message", resource.getMessageError());
+                    errorProperties.addProperty("type", "email");
+                    errorProperties.addProperty("input", email);
+                    TrackingFactory.getInstance().trackingVLive("af_147_send_otp_error", errorProperties);
 
                     break;
             }
@@ -495,29 +495,29 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
                     bundle.putString("user_id", String.valueOf(userId));
                     TrackingFactory.getInstance().trackingEvent("af_147_otp_verify_success", bundle);
 
-                    JsonObject propertiesDefaultNew = new JsonObject();
-                    propertiesDefaultNew.addProperty("user_id", String.valueOf(userId));
-                    TrackingFactory.getInstance().trackingVLive("af_147_otp_verify_success", propertiesDefaultNew);
+                    JsonObject properties = new JsonObject();
+                    properties.addProperty("user_id", String.valueOf(userId));
+                    TrackingFactory.getInstance().trackingVLive("af_147_otp_verify_success", properties);
 
                     break;
 
                 case ERROR:
                     hideLoading();
                     showError(resource.getErrorResource(), binding.textErrorOtp);
-                    Bundle bundle1 = new Bundle();
-                    Long userId1 = TokenManager.getInstance().getUserId();
-                    bundle1.putString("user_id", String.valueOf(userId1));
-                    bundle1.putString("message", resource.getMessageError());
-                    bundle1.putString("type", "phone");
-                    bundle1.putString("input", phone);
-                    TrackingFactory.getInstance().trackingEvent("af_147_otp_verify_error", bundle1);
+                    Bundle errorBundle = new Bundle();
+                    Long errorUserId = TokenManager.getInstance().getUserId();
+                    errorBundle.putString("user_id", String.valueOf(errorUserId));
+                    errorBundle.putString("message", resource.getMessageError());
+                    errorBundle.putString("type", "phone");
+                    errorBundle.putString("input", phone);
+                    TrackingFactory.getInstance().trackingEvent("af_147_otp_verify_error", errorBundle);
 
-                    JsonObject propertiesDefaultNew1 = new JsonObject();
-                    propertiesDefaultNew1.addProperty("user_id", String.valueOf(userId1));
-                    propertiesDefaultNew1.addProperty("message", resource.getMessageError());
-                    propertiesDefaultNew1.addProperty("type", "phone");
-                    propertiesDefaultNew1.addProperty("input", phone);
-                    TrackingFactory.getInstance().trackingVLive("af_147_otp_verify_error", propertiesDefaultNew1);
+                    JsonObject errorProperties = new JsonObject();
+                    errorProperties.addProperty("user_id", String.valueOf(errorUserId));
+                    errorProperties.addProperty("message", resource.getMessageError());
+                    errorProperties.addProperty("type", "phone");
+                    errorProperties.addProperty("input", phone);
+                    TrackingFactory.getInstance().trackingVLive("af_147_otp_verify_error", errorProperties);
                     break;
             }
         });
@@ -539,28 +539,28 @@ public class VerifyEventFragment extends BaseFragment<VerifyEventFragmentBinding
                     bundle.putString("user_id", String.valueOf(userId));
                     TrackingFactory.getInstance().trackingEvent("af_147_otp_verify_success", bundle);
 
-                    JsonObject propertiesDefaultNew = new JsonObject();
-                    propertiesDefaultNew.addProperty("user_id", String.valueOf(userId));
-                    TrackingFactory.getInstance().trackingVLive("af_147_otp_verify_success", propertiesDefaultNew);
+                    JsonObject properties = new JsonObject();
+                    properties.addProperty("user_id", String.valueOf(userId));
+                    TrackingFactory.getInstance().trackingVLive("af_147_otp_verify_success", properties);
                     break;
 
                 case ERROR:
                     hideLoading();
                     showError(resource.getErrorResource(), binding.textErrorOtp);
-                    Bundle bundle1 = new Bundle();
-                    Long userId1 = TokenManager.getInstance().getUserId();
-                    bundle1.putString("user_id", String.valueOf(userId1));
-                    bundle1.putString("message", resource.getMessageError());
-                    bundle1.putString("type", "email");
-                    bundle1.putString("input", email);
-                    TrackingFactory.getInstance().trackingEvent("af_147_otp_verify_error", bundle1);
+                    Bundle errorBundle = new Bundle();
+                    Long errorUserId = TokenManager.getInstance().getUserId();
+                    errorBundle.putString("user_id", String.valueOf(errorUserId));
+                    errorBundle.putString("message", resource.getMessageError());
+                    errorBundle.putString("type", "email");
+                    errorBundle.putString("input", email);
+                    TrackingFactory.getInstance().trackingEvent("af_147_otp_verify_error", errorBundle);
 
-                    JsonObject propertiesDefaultNew1 = new JsonObject();
-                    propertiesDefaultNew1.addProperty("user_id", String.valueOf(userId1));
-                    propertiesDefaultNew1.addProperty("message", resource.getMessageError());
-                    propertiesDefaultNew1.addProperty("type", "email");
-                    propertiesDefaultNew1.addProperty("input", email);
-                    TrackingFactory.getInstance().trackingVLive("af_147_otp_verify_error", propertiesDefaultNew1);
+                    JsonObject errorProperties = new JsonObject();
+                    errorProperties.addProperty("user_id", String.valueOf(errorUserId));
+                    errorProperties.addProperty("message", resource.getMessageError());
+                    errorProperties.addProperty("type", "email");
+                    errorProperties.addProperty("input", email);
+                    TrackingFactory.getInstance().trackingVLive("af_147_otp_verify_error", errorProperties);
                     break;
             }
         });
