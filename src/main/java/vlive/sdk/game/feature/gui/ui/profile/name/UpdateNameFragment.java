@@ -98,7 +98,7 @@ public class UpdateNameFragment extends BaseFragment<UpdateNameBindingExt> {
         }
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(binding.parentLayout);
-        constraintSet.constrainPercentWidth(binding.subParentLayout.getId(), (float) 0.5);
+        constraintSet.constrainPercentWidth(binding.subParentLayout.getId(), 0.5f);
         // Clearing TOP also resets its margin. The connect below passes no margin, so this clear
         // stops the 24dp from portrait carrying over.
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.TOP);
@@ -107,7 +107,7 @@ public class UpdateNameFragment extends BaseFragment<UpdateNameBindingExt> {
         constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         // Tied to the header and to the parent bottom, bias 0.5 centres the half-width form in the
         // space between them.
-        constraintSet.setVerticalBias(binding.subParentLayout.getId(), (float) 0.5);
+        constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0.5f);
         constraintSet.applyTo(binding.parentLayout);
     }
 }

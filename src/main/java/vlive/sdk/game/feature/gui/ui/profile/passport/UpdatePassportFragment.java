@@ -101,7 +101,7 @@ public class UpdatePassportFragment extends BaseFragment<UpdatePassportBindingEx
         }
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(binding.parentLayout);
-        constraintSet.constrainPercentWidth(binding.subParentLayout.getId(), (float) 0.5);
+        constraintSet.constrainPercentWidth(binding.subParentLayout.getId(), 0.5f);
         // Clearing TOP resets its margin as well. Without this, the margin-less connect below
         // would keep the 24dp portrait gap.
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.TOP);
@@ -110,7 +110,7 @@ public class UpdatePassportFragment extends BaseFragment<UpdatePassportBindingEx
         constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         // With both ends tied, to the header and to the parent bottom, bias 0.5 centres the
         // half-width form between them.
-        constraintSet.setVerticalBias(binding.subParentLayout.getId(), (float) 0.5);
+        constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0.5f);
         constraintSet.applyTo(binding.parentLayout);
     }
 }
