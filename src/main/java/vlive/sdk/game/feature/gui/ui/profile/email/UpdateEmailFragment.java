@@ -175,10 +175,9 @@ public class UpdateEmailFragment extends BaseFragment<UpdateEmailBindingExt> {
                 case SUCCESS:
                     hideError();
                     hideLoading();
-                    DialogExt dialogExt = DialogExt.getInstance();
                     // Result data is the dialog message; confirming returns to
                     // "DashBroadFragment".
-                    dialogExt.showDialogAction(result.getData(), DialogType.NORMAL_ONE_ACTION_DIALOG, ()-> AppNavigator.popBackStackTo("DashBroadFragment"), null);
+                    DialogExt.getInstance().showDialogAction(result.getData(), DialogType.NORMAL_ONE_ACTION_DIALOG, ()-> AppNavigator.popBackStackTo("DashBroadFragment"), null);
                     break;
                 case ERROR:
                     hideLoading();

@@ -51,13 +51,13 @@ public class UpdatePhoneFragment extends BaseFragment<UpdatePhoneBindingExt> {
                 setOtpInputEnabled(false);
                 binding.btnDone.setEnabled(false);
             }
-            Resource<String> phone = UpdateInfoEventUserCase.getInstance().checkPhone(s);
-            if (phone != null) {
-                showPhoneError(phone.getErrorResource());
+            Resource<String> result = UpdateInfoEventUserCase.getInstance().checkPhone(s);
+            if (result != null) {
+                showPhoneError(result.getErrorResource());
             } else {
                 hideError();
             }
-            canSendOtp = phone == null;
+            canSendOtp = result == null;
             // Sending needs a valid number and an unlocked phone field.
             binding.btnSendOtp.setEnabled(canSendOtp && !isPhoneLocked);
         });
