@@ -46,7 +46,7 @@ public class TransferAccountFragment extends BaseFragment<TransferAccountFragmen
     @Override
     protected void initAction() {
         binding.checkBoxPolicy.setOnClickListener(v -> setIcAgreeTerms(binding.checkBoxPolicy));
-        binding.transfer.setOnClickListener(v-> register());
+        binding.transfer.setOnClickListener(v-> transferAccount());
         binding.btnCloseTransfer.setOnClickListener(v -> AppNavigator.popBackStack());
     }
 
@@ -54,7 +54,7 @@ public class TransferAccountFragment extends BaseFragment<TransferAccountFragmen
     /**
      * The user name is lowercased before sending; the passwords are sent exactly as typed.
      */
-    private void register() {
+    private void transferAccount() {
         AuthUserCase.getInstance().transferAccount(isAgreeTerms
                 , binding.userNameTransfer.getText().toString().toLowerCase()
                 , binding.passwordTransfer.getText().toString()
@@ -111,9 +111,9 @@ public class TransferAccountFragment extends BaseFragment<TransferAccountFragmen
      * is shown and the flag becomes false.
      */
     private void setIcAgreeTerms(ImageView icCheck) {
-        int mId = isAgreeTerms ? R.drawable.ic_check_box_inactive : R.drawable.ic_checkbox_active;
+        int drawableResource = isAgreeTerms ? R.drawable.ic_check_box_inactive : R.drawable.ic_checkbox_active;
         isAgreeTerms = !isAgreeTerms;
-        icCheck.setImageResource(mId);
+        icCheck.setImageResource(drawableResource);
     }
 
     /**
