@@ -42,23 +42,19 @@ public class UpdateInfoEventFragment extends BaseFragment<UpdateInfoEventBinding
                 // Once email is updated, the button claims the gift and is disabled after that
                 // gift was given. Otherwise it stays enabled and leads to the update form.
                 if (UpdateInfoEventUserCase.getInstance().isUpdateEmail()) {
-                    String emailText = getString(R.string.text_email_event);
-                    binding.btnEmail.setText(emailText);
+                    binding.btnEmail.setText(getString(R.string.text_email_event));
                     binding.btnEmail.setEnabled(!giftDto.getEmailGifted());
                 } else {
                     binding.btnEmail.setEnabled(true);
-                    String emailText = getString(R.string.text_email);
-                    binding.btnEmail.setText(emailText);
+                    binding.btnEmail.setText(getString(R.string.text_email));
                 }
 
                 if (UpdateInfoEventUserCase.getInstance().isUpdatePhone()) {
-                    String phoneText = getString(R.string.text_phone_event);
-                    binding.btnPhone.setText(phoneText);
+                    binding.btnPhone.setText(getString(R.string.text_phone_event));
                     binding.btnPhone.setEnabled(!giftDto.getPhoneGifted());
                 } else {
                     binding.btnPhone.setEnabled(true);
-                    String phoneText = getString(R.string.text_phone);
-                    binding.btnPhone.setText(phoneText);
+                    binding.btnPhone.setText(getString(R.string.text_phone));
                 }
             }
         });
