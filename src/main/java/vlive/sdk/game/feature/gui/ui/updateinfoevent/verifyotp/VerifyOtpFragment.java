@@ -91,14 +91,14 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
         if (typeVerifyOtp == null) return;
         switch (typeVerifyOtp) {
             case PHONE:
-                String phone = BundleData.getKey(arguments, "PHONE");
+                String phone = BundleData.getKey(arguments, BundleData.PHONE);
                 String otpPhone = binding.pinOtp.getOtp();
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(otpPhone)) {
                     updatePhone(phone, otpPhone);
                 }
                 break;
             case EMAIL:
-                String email = BundleData.getKey(arguments, "EMAIL");
+                String email = BundleData.getKey(arguments, BundleData.EMAIL);
                 String otpEmail = binding.pinOtp.getOtp();
                 if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(otpEmail)) {
                     updateEmail(email, otpEmail);
@@ -160,7 +160,7 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
     private TypeVerifyOtp getTypeVerifyOtp() {
         Bundle arguments = getArguments();
         if (arguments == null) return null;
-        return TypeVerifyOtp.valueOf(BundleData.getKey(arguments, "KEY_TYPE_OTP"));
+        return TypeVerifyOtp.valueOf(BundleData.getKey(arguments, BundleData.KEY_TYPE_OTP));
     }
 
     private void reSendPhone(String phone) {
@@ -213,12 +213,12 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
         if (typeVerifyOtp == null) return;
         switch (typeVerifyOtp) {
             case PHONE:
-                String phone = BundleData.getKey(arguments, "PHONE");
+                String phone = BundleData.getKey(arguments, BundleData.PHONE);
                 if (TextUtils.isEmpty(phone)) return;
                 reSendPhone(phone);
                 break;
             case EMAIL:
-                String email = BundleData.getKey(arguments, "EMAIL");
+                String email = BundleData.getKey(arguments, BundleData.EMAIL);
                 if (TextUtils.isEmpty(email)) return;
                 reSendEmail(email);
                 break;
@@ -232,17 +232,15 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
         if (typeVerifyOtp == null) return;
         switch (typeVerifyOtp) {
             case PHONE:
-                String phone = maskPhone(BundleData.getKey(arguments, "PHONE"));
+                String phone = maskPhone(BundleData.getKey(arguments, BundleData.PHONE));
                 if (getContext() != null && binding != null) {
-                    String title = getString(R.string.text_send_otp_zalo, phone);
-                    binding.subTitleOtp.setText(title);
+                    binding.subTitleOtp.setText(getString(R.string.text_send_otp_zalo, phone));
                 }
                 break;
             case EMAIL:
-                String email = maskEmail(BundleData.getKey(arguments, "EMAIL"));
+                String email = maskEmail(BundleData.getKey(arguments, BundleData.EMAIL));
                 if (getContext() != null && binding != null) {
-                    String title = getString(R.string.text_send_otp_email, email);
-                    binding.subTitleOtp.setText(title);
+                    binding.subTitleOtp.setText(getString(R.string.text_send_otp_email, email));
                 }
                 break;
         }
@@ -277,20 +275,16 @@ public class VerifyOtpFragment extends BaseFragment<VerifyOtpBindingExt> {
                 millisUntilFinished -> {
                     // Skips updates once the fragment has no context or binding.
                     if (getContext() == null || binding == null) return;
-                    String time = AppDateTimeFormatter.formatTimeFromMillis(millisUntilFinished);
-                    String text = getString(R.string.text_count_down_otp);
-                    binding.textCountDown.setText(text);
-                    binding.timeCountDown.setText(time);
+                    binding.textCountDown.setText(getString(R.string.text_count_down_otp));
+                    binding.timeCountDown.setText(AppDateTimeFormatter.formatTimeFromMillis(millisUntilFinished));
                     binding.timeCountDown.setTextColor(getColorContent(R.color.color_black));
                     binding.timeCountDown.setTypeface(null, Typeface.NORMAL);
                     binding.timeCountDown.setEnabled(false);
                 },
                 () -> {
                     if (getContext() == null || binding == null) return;
-                    String textEnd = getString(R.string.text_count_down_otp_end);
-                    String time = getString(R.string.text_re_send);
-                    binding.textCountDown.setText(textEnd);
-                    binding.timeCountDown.setText(time);
+                    binding.textCountDown.setText(getString(R.string.text_count_down_otp_end));
+                    binding.timeCountDown.setText(getString(R.string.text_re_send));
                     binding.timeCountDown.setTextColor(getColorContent(R.color.color_1877));
                     binding.timeCountDown.setTypeface(null, Typeface.BOLD);
                     binding.timeCountDown.setEnabled(true);
