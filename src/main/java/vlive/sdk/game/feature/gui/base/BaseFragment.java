@@ -239,11 +239,11 @@ public abstract class BaseFragment<T extends BindingView> extends Fragment imple
      * with setText also fire it.
      */
     protected void bindTextChange(@NonNull EditText edt, Consumer<String> textChange) {
-        edt.addTextChangedListener((ITextWatcher) (charSequence, i, i1, i2) -> textChange.accept(charSequence.toString()));
+        edt.addTextChangedListener((ITextWatcher) (charSequence, start, before, count) -> textChange.accept(charSequence.toString()));
     }
 
     protected void bindTextChange(@NonNull TextView txt, Consumer<String> textChange) {
-        txt.addTextChangedListener((ITextWatcher) (charSequence, i, i1, i2) -> textChange.accept(charSequence.toString()));
+        txt.addTextChangedListener((ITextWatcher) (charSequence, start, before, count) -> textChange.accept(charSequence.toString()));
     }
 
     /**

@@ -209,7 +209,7 @@ public class DialogExt implements IValidationHandle {
                 dialog.dismiss();
             });
             // Only untracks; callbackCancel is not run on cancel here, unlike the event dialog.
-            dialog.setOnCancelListener(dialog1 -> {
+            dialog.setOnCancelListener(dialogInterface -> {
                 removeDialog(dialog);
                 dialog.dismiss();
             });
@@ -257,7 +257,7 @@ public class DialogExt implements IValidationHandle {
                 dialog.dismiss();
             });
 
-            dialog.setOnCancelListener(dialog1 -> {
+            dialog.setOnCancelListener(dialogInterface -> {
                 removeDialog(dialog);
                 if (callbackCancel != null) {
                     callbackCancel.run();
