@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.callback.IValidationHandle;
 import vlive.sdk.game.utils.ActivityRetriever;
 import vlive.sdk.game.utils.UtilsExt;
@@ -68,10 +69,9 @@ public class DialogExt implements IValidationHandle {
         }
 
         Activity activity = ActivityRetriever.getInstance().getNavigationActivity();
-        boolean diaLogLoadingIsShow = diaLogLoadingIsShow();
         // Only one loading dialog is tracked at a time; a second call while one is tracked does
         // nothing more.
-        if (activity == null || activity.isFinishing() || diaLogLoadingIsShow) {
+        if (activity == null || activity.isFinishing() || diaLogLoadingIsShow()) {
             return;
         }
 
@@ -90,7 +90,7 @@ public class DialogExt implements IValidationHandle {
         dialogLoading.show();
 
         // Hides the loading dialog automatically if nobody hides it in time
-        countDownTimerDialogLoading = new CountDownTimer(TIME_AUTO_HIDE_LOADING, 1000) {
+        countDownTimerDialogLoading = new CountDownTimer(TIME_AUTO_HIDE_LOADING, Constant.TIME_COUNT_DOWN_INTERVAL) {
 
             // Ticks are ignored; the one-second interval only drives the countdown.
             @Override
@@ -209,7 +209,7 @@ public class DialogExt implements IValidationHandle {
                 dialog.dismiss();
             });
             // Only untracks; callbackCancel is not run on cancel here, unlike the event dialog.
-            dialog.setOnCancelListener(dialog1 -> {
+            dialog.setOnCancelListener(dialogInterface -> {
                 removeDialog(dialog);
                 dialog.dismiss();
             });
@@ -257,7 +257,7 @@ public class DialogExt implements IValidationHandle {
                 dialog.dismiss();
             });
 
-            dialog.setOnCancelListener(dialog1 -> {
+            dialog.setOnCancelListener(dialogInterface -> {
                 removeDialog(dialog);
                 if (callbackCancel != null) {
                     callbackCancel.run();

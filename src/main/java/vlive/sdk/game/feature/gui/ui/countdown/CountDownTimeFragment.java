@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.feature.gui.base.BaseFragment;
 import vlive.sdk.game.feature.gui.router.AppNavigator;
 import vlive.sdk.game.feature.usecase.CountDownUserCase;
@@ -53,8 +54,8 @@ public class CountDownTimeFragment extends BaseFragment<CountDownTimeBindingExt>
         UtilsExt.setImageUrl(binding.bannerGame, banner);
         boolean isClose = CountDownUserCase.getInstance().isShowClose();
         binding.btnClose.setVisibility(isClose ? View.VISIBLE : View.GONE);
-        boolean isGtm = CountDownUserCase.getInstance().isShowGmt();
-        binding.gtm.setVisibility(isGtm ? View.VISIBLE : View.GONE);
+        boolean isGmt = CountDownUserCase.getInstance().isShowGmt();
+        binding.gmt.setVisibility(isGmt ? View.VISIBLE : View.GONE);
     }
 
     private void bindCountDown() {
@@ -69,9 +70,9 @@ public class CountDownTimeFragment extends BaseFragment<CountDownTimeBindingExt>
         }
         // Ticks every 1000 ms. The remaining value is converted before the guard, but views are
         // only written while the fragment is still attached.
-        startCountDownTimer(timeCountDown, 1000L, aLong -> {
+        startCountDownTimer(timeCountDown, Constant.TIME_COUNT_DOWN_INTERVAL, millisUntilFinished -> {
 
-                    CountDownResult r = AppDateTimeFormatter.convertToCountDown(aLong);
+                    CountDownResult r = AppDateTimeFormatter.convertToCountDown(millisUntilFinished);
 
                     if (binding == null || !isAdded() || isRemoving() || isDetached() || getContext() == null)
                         return;

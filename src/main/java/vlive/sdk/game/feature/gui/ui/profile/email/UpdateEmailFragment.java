@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import vlive.sdk.game.R;
+import vlive.sdk.game.constant.Constant;
 import vlive.sdk.game.domain.model.ErrorResource;
 import vlive.sdk.game.domain.model.Resource;
 import vlive.sdk.game.feature.gui.base.BaseFragment;
@@ -174,10 +175,9 @@ public class UpdateEmailFragment extends BaseFragment<UpdateEmailBindingExt> {
                 case SUCCESS:
                     hideError();
                     hideLoading();
-                    DialogExt dialogExt = DialogExt.getInstance();
                     // Result data is the dialog message; confirming returns to
                     // "DashBroadFragment".
-                    dialogExt.showDialogAction(result.getData(), DialogType.NORMAL_ONE_ACTION_DIALOG, ()-> AppNavigator.popBackStackTo("DashBroadFragment"), null);
+                    DialogExt.getInstance().showDialogAction(result.getData(), DialogType.NORMAL_ONE_ACTION_DIALOG, ()-> AppNavigator.popBackStackTo("DashBroadFragment"), null);
                     break;
                 case ERROR:
                     hideLoading();
@@ -190,7 +190,7 @@ public class UpdateEmailFragment extends BaseFragment<UpdateEmailBindingExt> {
     private void bindCountDownSendOtp() {
         // 180_000 ms with 1 s ticks locks resend for three minutes. Integer division truncates, so
         // 179_400 ms left shows "179s".
-        startCountDownTimer(180_000, 1000, (millisUntilFinished) -> {
+        startCountDownTimer(Constant.TIME_RE_SEND_OTP, Constant.TIME_COUNT_DOWN_INTERVAL, (millisUntilFinished) -> {
             // Timer callbacks can fire after the view is torn down.
             if (binding == null) {
                 return;
@@ -279,7 +279,7 @@ public class UpdateEmailFragment extends BaseFragment<UpdateEmailBindingExt> {
         constraintSet.setHorizontalBias(binding.subParentLayout.getId(), 0.5f);
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
         // Full width, pinned 24 dp below the header; bias 0 keeps it at the top.
-        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM,  dpToPx(24));
+        constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP, binding.headerLayout.getId(), ConstraintSet.BOTTOM,  dpToPx(CONTENT_MARGIN_TOP_DP));
         constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0.0f);
 
         constraintSet.applyTo(binding.parentLayout);

@@ -51,13 +51,13 @@ public class UpdatePhoneFragment extends BaseFragment<UpdatePhoneBindingExt> {
                 setOtpInputEnabled(false);
                 binding.btnDone.setEnabled(false);
             }
-            Resource<String> phone = UpdateInfoEventUserCase.getInstance().checkPhone(s);
-            if (phone != null) {
-                showPhoneError(phone.getErrorResource());
+            Resource<String> result = UpdateInfoEventUserCase.getInstance().checkPhone(s);
+            if (result != null) {
+                showPhoneError(result.getErrorResource());
             } else {
                 hideError();
             }
-            canSendOtp = phone == null;
+            canSendOtp = result == null;
             // Sending needs a valid number and an unlocked phone field.
             binding.btnSendOtp.setEnabled(canSendOtp && !isPhoneLocked);
         });
@@ -203,7 +203,7 @@ public class UpdatePhoneFragment extends BaseFragment<UpdatePhoneBindingExt> {
     private void bindCountDownSendOtp() {
         // 180 * 1000 = 180000 ms, ticking every 1000 ms, so the label runs down from about "179s".
         // The phone stays locked until the countdown finishes.
-        startCountDownTimer(180 * 1000, 1000, time -> {
+        startCountDownTimer(Constant.TIME_RE_SEND_OTP, Constant.TIME_COUNT_DOWN_INTERVAL, time -> {
             if (binding == null) return;
             binding.btnSendOtp.setText(getString(R.string.text_re_send_count_down, time / 1000 + "s"));
             binding.btnSendOtp.setEnabled(false);
@@ -277,7 +277,7 @@ public class UpdatePhoneFragment extends BaseFragment<UpdatePhoneBindingExt> {
         // Portrait uses full width, pinned 24dp below the header at the top.
         constraintSet.clear(binding.subParentLayout.getId(), ConstraintSet.BOTTOM);
         constraintSet.connect(binding.subParentLayout.getId(), ConstraintSet.TOP,
-                binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(24));
+                binding.headerLayout.getId(), ConstraintSet.BOTTOM, dpToPx(CONTENT_MARGIN_TOP_DP));
         constraintSet.setVerticalBias(binding.subParentLayout.getId(), 0f);
 
         constraintSet.applyTo(binding.parentLayout);
