@@ -198,7 +198,7 @@ public final class LocalServer {
             }
         }
 
-        String p(String key) {
+        String param(String key) {
             String v = form.get(key);
             if (v == null && json != null && json.has(key) && !json.get(key).isJsonNull()) {
                 JsonElement e = json.get(key);
@@ -208,7 +208,7 @@ public final class LocalServer {
         }
 
         String need(String key) {
-            String v = p(key);
+            String v = param(key);
             if (v == null || v.trim().isEmpty()) throw new Fail(200, 1, "Missing field: " + key);
             return v.trim();
         }
@@ -841,7 +841,7 @@ public final class LocalServer {
         Account j = tokenAccount(q.need("jwt"), null, why);
         if (j == null || j.id != a.id) throw fail(1, "jwt does not match the caller: " + (j == null ? why[0] : "other account"));
         checkClient(q.need("client_id"), null);
-        String cid = q.p("cid");
+        String cid = q.param("cid");
         if (cid != null && !cid.equals(str("clientId"))) throw fail(41, "Invalid cid");
     }
 
@@ -874,7 +874,7 @@ public final class LocalServer {
         JsonObject t = new JsonObject();
         for (String k : new String[]{"token", "deviceId"}) t.addProperty(k, q.need(k));
         t.addProperty("appPackage", q.need("appPackage"));
-        t.addProperty("platform", q.p("platform"));
+        t.addProperty("platform", q.param("platform"));
         String h = q.header("Authorization");
         if (h != null && !h.trim().isEmpty()) {
             String token = h.trim().regionMatches(true, 0, "Bearer ", 0, 7) ? h.trim().substring(7).trim() : h.trim();
@@ -927,7 +927,7 @@ public final class LocalServer {
                 if (id == null) {
                     a = newAccount(provider);
                     a.socialToken = token;
-                    a.deviceId = q.p("deviceId");
+                    a.deviceId = q.param("deviceId");
                     socialAccounts.put(provider + ":" + token, a.id);
                 } else {
                     a = accounts.get(id);
@@ -979,7 +979,7 @@ public final class LocalServer {
         Account a = newAccount("password");
         a.username = u;
         a.passwordMd5 = md5(pw);
-        a.deviceId = q.p("deviceId");
+        a.deviceId = q.param("deviceId");
         return new JsonPrimitive(a.id);
     }
 
@@ -1041,7 +1041,7 @@ public final class LocalServer {
     }
 
     private static String text(Req q, String key, int max) {
-        String v = q.p(key);
+        String v = q.param(key);
         if (v == null) return null;
         v = v.trim();
         if (v.isEmpty() || v.length() > max) throw fail(1, key + " must be 1-" + max + " characters");
@@ -1049,7 +1049,7 @@ public final class LocalServer {
     }
 
     private JsonElement updateProfile(Req q, Account a) {
-        String name = text(q, "fullName", 100), address = text(q, "address", 255), birthday = q.p("birthday");
+        String name = text(q, "fullName", 100), address = text(q, "address", 255), birthday = q.param("birthday");
         if (name == null && address == null && birthday == null) throw fail(1, "Nothing to update (fullName, birthday, address)");
         String b = birthday == null ? null : parseDate(birthday, "birthday");
         if (name != null) a.fullName = name;
@@ -1069,7 +1069,7 @@ public final class LocalServer {
         String name = text(q, "fullName", 100), birthday = parseDate(q.need("birthday"), "birthday"), passport = q.need("passport");
         if (name == null) throw fail(1, "Missing field: fullName");
         if (!PASSPORT.matcher(passport).matches()) throw fail(1, "Invalid passport number");
-        String date = q.p("passportDate") == null ? null : parseDate(q.p("passportDate"), "passportDate");
+        String date = q.param("passportDate") == null ? null : parseDate(q.param("passportDate"), "passportDate");
         String place = text(q, "passportPlateOfIssue", 255), address = text(q, "address", 255);
         a.fullName = name;
         a.birthday = birthday;
@@ -1110,7 +1110,7 @@ public final class LocalServer {
         if (!valid) {
             throw fail(1, "Invalid " + kind + ": " + contact);
         }
-        String t = q.p("type");
+        String t = q.param("type");
         if (t != null && !t.equals(type)) throw fail(1, "type must be " + type + " for " + kind);
         Account other = byVerifiedContact(contact);
         if (other != null && other != a) throw fail(53, "This " + kind + " is already used by another account");
@@ -1176,7 +1176,7 @@ public final class LocalServer {
     }
 
     private static int intParam(Req q, String key, int def, int min, int max) {
-        String v = q.p(key);
+        String v = q.param(key);
         if (v == null || v.isEmpty()) return def;
         try {
             return Math.max(min, Math.min(max, Integer.parseInt(v.trim())));
@@ -1273,7 +1273,7 @@ public final class LocalServer {
     // ---------------------------------------------------------------- payment
 
     private JsonObject geoIp(Req q) {
-        String ip = q.json == null ? null : q.p("clientIp");
+        String ip = q.json == null ? null : q.param("clientIp");
         if (ip == null || ip.trim().isEmpty()) throw new Fail(400, 1, "Missing field: clientIp");
         JsonObject d = new JsonObject();
         d.addProperty("countryCode", geoCountryCode);
@@ -1291,7 +1291,7 @@ public final class LocalServer {
         String product = q.need("makercode");
         if (!products.contains(product)) throw fail(701, "Unknown product: " + product);
         String id = String.format("ORD-%06d", nextOrder++);
-        orders.put(id, new Order(id, a.id, product, q.p("characterId"), q.p("serverId")));
+        orders.put(id, new Order(id, a.id, product, q.param("characterId"), q.param("serverId")));
         JsonObject d = new JsonObject();
         d.addProperty("orderId", id);
         return d;
@@ -1300,8 +1300,8 @@ public final class LocalServer {
     private JsonElement confirmOrder(Req q, Account a) {
         checkJwtField(q, a);
         Order o = orders.get(q.need("transId"));
-        if (o == null || o.accountId != a.id) throw fail(702, "Unknown order: " + q.p("transId"));
-        String token = q.need("b_code"), maker = q.p("makercode");
+        if (o == null || o.accountId != a.id) throw fail(702, "Unknown order: " + q.param("transId"));
+        String token = q.need("b_code"), maker = q.param("makercode");
         if (maker != null && !maker.equals(o.productId)) throw fail(702, "makercode does not match the order's product");
         if ("paid".equals(o.status) && !token.equals(o.purchaseToken)) throw fail(702, "Order was confirmed with another purchase token");
         o.status = "paid";
